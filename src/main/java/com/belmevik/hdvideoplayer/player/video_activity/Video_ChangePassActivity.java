@@ -1,0 +1,107 @@
+package com.belmevik.hdvideoplayer.player.video_activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c;
+
+import com.belmevik.hdvideoplayer.R;
+import com.belmevik.hdvideoplayer.player.video_pinLock.AuthenticationListener;
+import com.belmevik.hdvideoplayer.player.video_pinLock.PinView;
+import com.belmevik.hdvideoplayer.player.video_pinLock.SetupListener;
+
+public class Video_ChangePassActivity extends c implements SetupListener, AuthenticationListener {
+    ImageView[] dots;
+
+    PinView pinView;
+
+    Activity activity = this;
+
+    RelativeLayout dotLayout;
+
+    int[] pinIds = {R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4, R.id.pin5, R.id.pin6, R.id.pin7, R.id.pin8, R.id.pin9, R.id.pin0};
+
+    private void setupViews() {
+        findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        this.pinView = (PinView) findViewById(R.id.pinView);
+        this.pinView.setMessage(getResources().getString(R.string.old_pin));
+        // Authenticate mode comes first, so the old PIN must match before onAuthenticated switches
+        // the view to setup mode for the new PIN.
+        this.pinView.setModeAuthenticate(this);
+
+
+        this.dotLayout = (RelativeLayout) findViewById(R.id.relDot);
+        this.dots = new ImageView[10];
+        // Each dots[i] is the view for pinIds[i], so both arrays must stay at ten entries in the
+        // same order.
+        for (int i = 0; i < 10; i++) {
+            this.dots[i] = (ImageView) findViewById(this.pinIds[i]);
+        }
+
+        dotLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onPinConfirmed(String str) {
+    }
+
+    // The old PIN was accepted: switch the pin view to entering the new PIN
+    @Override
+    public void onAuthenticated() {
+        this.pinView.setModeSetup(this);
+        this.pinView.clear();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.video_activity_change_pass);
+        // 1024 is the fullscreen window flag and 128 keeps the screen on while this activity is
+        // shown.
+        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(128);
+        setupViews();
+    }
+
+    @Override
+    public void onPinEntered(String str) {
+    }
+
+    @Override
+    public void onSetupReset() {
+    }
+
+    @Override
+    public void onAuthenticationFailed() {
+        // The entry is cleared after a wrong old PIN so the next attempt starts from empty.
+        this.pinView.clear();
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onPinMismatch(String str) {
+        Toast.makeText(this.activity, "Password changed successfully", 0).show();
+        finish();
+    }
+}
