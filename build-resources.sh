@@ -29,7 +29,7 @@ unpack() { # $1 = folder of AARs, $2 = where their classes go
   done
 }
 unpack "$target/aars/main" "$target/classes"
-unpack "$target/aars/test" "$target/test-classes"
+unpack "$target/aars/test" "$target/test-aar-classes"
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \

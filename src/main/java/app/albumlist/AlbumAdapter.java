@@ -137,12 +137,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     class PrivateMoveTask extends AsyncTask<superAlbum, Void, String> {
         Dialog progressDialog;
-        MediaDatabase database;
+        DbHelper database;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            this.database = new MediaDatabase(AlbumAdapter.this.activity);
+            this.database = new DbHelper(AlbumAdapter.this.activity);
             this.progressDialog = new Dialog(AlbumAdapter.this.activity, R.style.ios_sheet_style);
             this.progressDialog.setContentView(R.layout.video_dialog_progress);
             this.progressDialog.setCancelable(false);
@@ -160,7 +160,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (FileUtils.copyFile(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()) {
                             FileUtils.deleteMedia(AlbumAdapter.this.activity, ExtraKeys.mediaList.get(size));
                             this.database.addPrivateMedia(ExtraKeys.mediaList.get(size), file2.getAbsolutePath());
-                            this.database.deleteMedia(ExtraKeys.mediaList.get(size).getMediaId());
+                            this.database.removeFavourite(ExtraKeys.mediaList.get(size).getMediaId());
                             ExtraKeys.mediaList.remove(size);
                         }
                     }
@@ -193,12 +193,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     class DeleteAlbumTask extends AsyncTask<superAlbum, Void, String> {
         Dialog progressDialog;
-        MediaDatabase database;
+        DbHelper database;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            this.database = new MediaDatabase(AlbumAdapter.this.activity);
+            this.database = new DbHelper(AlbumAdapter.this.activity);
             this.progressDialog = new Dialog(AlbumAdapter.this.activity, R.style.ios_sheet_style);
             this.progressDialog.setContentView(R.layout.video_dialog_progress);
             this.progressDialog.setCancelable(false);
@@ -211,7 +211,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
                 for (int size = ExtraKeys.mediaList.size() - 1; size >= 0; size--) {
                     if (ExtraKeys.mediaList.get(size).getMediaBucketId().equals(albumArr[0].getMediaBucketId()) && FileUtils.deleteMedia(AlbumAdapter.this.activity, ExtraKeys.mediaList.get(size))) {
-                        this.database.deleteMedia(ExtraKeys.mediaList.get(size).getMediaId());
+                        this.database.removeFavourite(ExtraKeys.mediaList.get(size).getMediaId());
                         ExtraKeys.mediaList.remove(size);
                     }
                 }

@@ -4,6 +4,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.util.Preconditions;
+
 import java.io.IOException;
 
 /**
@@ -16,16 +20,16 @@ public class BitmapDrawableDecoder<DataType> implements com.bumptech.glide.load.
 
   public BitmapDrawableDecoder(Resources resources,
                                com.bumptech.glide.load.ResourceDecoder<DataType, Bitmap> decoder) {
-    this.resources = Checks.checkNotNull(resources);
-    this.decoder = Checks.checkNotNull(decoder);
+    this.resources = Preconditions.checkNotNull(resources);
+    this.decoder = Preconditions.checkNotNull(decoder);
   }
 
   @Override
-  public ResourceHandle<BitmapDrawable> decode(DataType source, int width, int height,
+  public Resource<BitmapDrawable> decode(DataType source, int width, int height,
                                     com.bumptech.glide.load.Options options) throws IOException {
     // The decoded bitmap resource is passed on as returned, to be wrapped.
-    ResourceHandle<Bitmap> bitmapResource = decoder.decode(source, width, height, options);
-    return DrawableResources.fromBitmap(resources, bitmapResource);
+    Resource<Bitmap> bitmapResource = decoder.decode(source, width, height, options);
+    return LazyBitmapDrawableResource.obtain(resources, bitmapResource);
   }
 
   @Override

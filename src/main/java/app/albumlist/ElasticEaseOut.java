@@ -1,6 +1,12 @@
 package app.albumlist;
 
-public class ElasticEaseOut extends BaseEasing {
+import com.daimajia.easing.BaseEasingMethod;
+
+public class ElasticEaseOut extends BaseEasingMethod {
+    public ElasticEaseOut(float duration) {
+        super(duration);
+    }
+
     @Override
     public Float calculate(float time, float startValue, float endValue, float duration) {
         if (time == 0.0f) {

@@ -35,6 +35,7 @@ import com.belmevik.hdvideoplayer.player.video_activity.Video_ShowImageActivity;
 import com.belmevik.hdvideoplayer.player.video_model.superCustomMedia;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -56,7 +57,7 @@ public class FavouriteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.video_fragment_fav_frag, container, false);
-        this.activity = k();
+        this.activity = getActivity();
         this.swipeRefresh = (SwipeRefreshLayout) rootview.findViewById(R.id.swipeFav);
         // Static, so each new view replaces the grid that the tasks update.
         gridView = (GridView) rootview.findViewById(R.id.gridFav);
@@ -83,8 +84,8 @@ public class FavouriteFragment extends Fragment {
     /**
      * Every call reloads the favourites after the superclass step.
      */
-    public void a0() {
-        super.a0();
+    public void onResume() {
+        super.onResume();
         new LoadTask().execute(new Void[0]);
     }
 
@@ -183,7 +184,12 @@ public class FavouriteFragment extends Fragment {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(this.context, Uri.fromFile(new File(FavouriteHolder.items.get(position).getMediaPath())));
                     Long.parseLong(mmr.extractMetadata(9));
-                    mmr.release();
+                    try {
+                        // release() declares IOException on newer platforms.
+                        mmr.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.context).load(FavouriteHolder.items.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder)).override(250, 250)).into(holder.thumbnail);
                 }
@@ -362,9 +368,9 @@ public class FavouriteFragment extends Fragment {
             this.dbHelper.close();
             FavouriteFragment.this.swipeRefresh.setRefreshing(false);
             // A null result shows the empty view and leaves an empty list, so later size() calls
-            // do not throw.
+            // do not throw. An empty result also shows the empty view.
             if (FavouriteHolder.items != null) {
-                FavouriteFragment.this.emptyLayout.setVisibility(View.GONE);
+                FavouriteFragment.this.emptyLayout.setVisibility(FavouriteHolder.items.isEmpty() ? View.VISIBLE : View.GONE);
                 // Each load builds a new adapter, so earlier check state is dropped.
                 FavouriteFragment.adapter = null;
                 FavouriteFragment.adapter = FavouriteFragment.this.new FavouriteAdapter(FavouriteFragment.this.activity);
@@ -379,11 +385,11 @@ public class FavouriteFragment extends Fragment {
                         // Type 1 items open the image viewer with their position, type 3 items
                         // open the player with their path, and other types do nothing.
                         if (item.getMediaType() == 1) {
-                            intent = new Intent(FavouriteFragment.this.r(), Video_ShowImageActivity.class);
-                            intent.putExtra(IntentKeys.POSITION, position);
+                            intent = new Intent(FavouriteFragment.this.requireContext(), Video_ShowImageActivity.class);
+                            intent.putExtra(ExtraKeys.POSITION, position);
                             intent.putExtra("image_type", "fav");
                         } else if (item.getMediaType() == 3) {
-                            intent = new Intent(FavouriteFragment.this.r(), Video_ActivityPlayer.class);
+                            intent = new Intent(FavouriteFragment.this.requireContext(), Video_ActivityPlayer.class);
                             intent.putExtra("video_path", FavouriteHolder.items.get(position).getMediaPath());
                             intent.putExtra("FROM", "SINGAL");
                         } else {
@@ -503,7 +509,7 @@ public class FavouriteFragment extends Fragment {
                 }
                 // The toast appears whenever this point is reached, whether or not anything was
                 // removed.
-                Toast.makeText(FavouriteFragment.this.r(), "Favourite Item removed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(FavouriteFragment.this.requireContext(), "Favourite Item removed", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,12 +29,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.github.silvestrpredko.dotprogressbar.DotProgressBar;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
@@ -65,7 +71,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
      * this is non-null. Non-null means selection mode is active. It is cleared when the last item
      * is deselected and in onDestroyActionMode.
      */
-    public static ActionModeHost actionMode;
+    public static ActionMode actionMode;
     private static boolean needsReload = false;
     /**
      * Formatting and then parsing with this pattern drops milliseconds, so dates passed through it
@@ -87,14 +93,14 @@ public class MomentFragment extends Fragment implements SelectionListener {
      */
     private void toggleItem(int position) {
         if (actionMode == null) {
-            actionMode = ((androidx.appcompat.app.c) k()).Z(actionModeCallback);
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
         }
         updateSelection(position, !adapter.selectedMap.get(position));
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @SuppressLint("WrongConstant")
@@ -106,12 +112,12 @@ public class MomentFragment extends Fragment implements SelectionListener {
         recyclerView.setOnScrollListener(new ScrollListener() {
             @Override
             public void onHide() {
-                AnimatorBuilder.Builder with = AnimatorBuilder.animate(AnimationEffect.SlideOutUp);
-                with.setStartDelay(0L);
-                with.setDuration(1000L);
-                with.setEndListener(new AnimatorBuilder.AnimatorEndListener() {
+                YoYo.AnimationComposer with = YoYo.with(Techniques.SlideOutUp);
+                with.delay(0L);
+                with.duration(1000L);
+                with.onEnd(new YoYo.AnimatorCallback() {
                     @Override
-                    public void onAnimationEnd(Animator animation) {
+                    public void call(Animator animation) {
                     }
                 });
             }
@@ -140,16 +146,16 @@ public class MomentFragment extends Fragment implements SelectionListener {
     }
 
     @Override
-    public void T0(boolean isVisibleToUser) {
-        super.T0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             new ScanTask().execute(new Void[0]);
         }
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -157,6 +163,9 @@ public class MomentFragment extends Fragment implements SelectionListener {
      * left unset. Each option starts its work and then dismisses the sheet.
      */
     public void showBottomSheet(final int i, Context context) {
+        // The tasks below work on the adapter's selection, so it is made this one entry.
+        adapter.resetSelection();
+        adapter.setSelected(i, true);
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         View inflate = LayoutInflater.from(context).inflate(R.layout.video_bottomsheet, null);
         dialog.setContentView(inflate);
@@ -201,23 +210,23 @@ public class MomentFragment extends Fragment implements SelectionListener {
     }
 
     @Override
-    public void a0() {
-        super.a0();
-        if (Integer.parseInt(PrefUtils.getString(k(), "GridColumn")) != 0) {
-            Integer.parseInt(PrefUtils.getString(k(), "GridColumn"));
+    public void onResume() {
+        super.onResume();
+        if (Integer.parseInt(PrefUtil.getString(getActivity(), "GridColumn")) != 0) {
+            Integer.parseInt(PrefUtil.getString(getActivity(), "GridColumn"));
         }
         // Any failure here is ignored, including a missing layout manager.
         try {
-            recyclerView.getLayoutManager().K0();
+            recyclerView.getLayoutManager().removeAllViews();
         } catch (Exception unused) {
         }
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         // startDate goes through the same format and parse round trip as the file times in
         // ScanTask, so both sides of the range check have the same precision. Because a
         // ParsePosition is passed, parse returns null instead of throwing when the text cannot be
         // read.
-        startDate = dateFormat.parse(dateFormat.format(PrefUtils.getStartTime(r())), new ParsePosition(0));
+        startDate = dateFormat.parse(dateFormat.format(PrefUtil.getStartTime(requireContext())), new ParsePosition(0));
         // When needsReload is false, a rescan runs. When it is true, the adapter is replaced
         // without a rescan, but only if one already exists. The flag is reset either way.
         if (!needsReload) {
@@ -225,8 +234,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
         } else if (adapter != null) {
             // The recycled view pool is emptied before the new adapter is set, so no holder from
             // the old adapter is reused.
-            recyclerView.getRecycledViewPool().b();
-            adapter = new MomentAdapter(r(), this);
+            recyclerView.getRecycledViewPool().clear();
+            adapter = new MomentAdapter(requireContext(), this);
             recyclerView.setAdapter(adapter);
         }
         needsReload = false;
@@ -239,8 +248,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
                 updateSelection(position, !adapter.selectedMap.get(position));
                 return;
             }
-            Intent intent = new Intent(r(), Video_ShowImageActivity.class);
-            intent.putExtra(ExtraKeys.EXTRA_POSITION, position);
+            Intent intent = new Intent(requireContext(), Video_ShowImageActivity.class);
+            intent.putExtra(ExtraKeys.POSITION, position);
             intent.putExtra("image_type", "moment");
             startActivity(intent);
         } catch (Exception ignored) {
@@ -248,19 +257,19 @@ public class MomentFragment extends Fragment implements SelectionListener {
     }
 
     public void setupAdapter() {
-        MomentAdapter momentAdapter = new MomentAdapter(k(), this);
+        MomentAdapter momentAdapter = new MomentAdapter(getActivity(), this);
         adapter = momentAdapter;
         recyclerView.setAdapter(momentAdapter);
     }
 
     @Override
     public void onMoreClick(int position) {
-        showBottomSheet(position, r());
+        showBottomSheet(position, requireContext());
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -268,26 +277,26 @@ public class MomentFragment extends Fragment implements SelectionListener {
      * while they run, so it must be set before either button starts one.
      */
     public void showCopyDialog() {
-        final Dialog dialog = new Dialog(k(), R.style.ios_sheet_style);
+        final Dialog dialog = new Dialog(getActivity(), R.style.ios_sheet_style);
         dialog.setContentView(R.layout.video_dialog_move_copy);
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.tvCopyTitle)).setText("Copy To");
         dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.dismissDialog(dialog);
+                DialogUtils.dismiss(dialog);
             }
         });
         GridView gridview = dialog.findViewById(R.id.lvFolder);
-        gridview.setAdapter(new FolderAdapter(k(), ExtraKeys.folderVideos));
+        gridview.setAdapter(new FolderAdapter(getActivity(), ExtraKeys.folderVideos));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
-                DialogUtils.dismissDialog(dialog);
+                DialogUtils.dismiss(dialog);
                 // The target is the folder that holds the chosen entry's file:
                 // /sdcard/Movies/a.mp4 gives /sdcard/Movies.
                 targetPath = new File(ExtraKeys.folderVideos.get(arg2).getMediaPath()).getParent();
-                final Dialog moveCopyDialog = new Dialog(k(), R.style.ios_sheet_style);
+                final Dialog moveCopyDialog = new Dialog(getActivity(), R.style.ios_sheet_style);
                 moveCopyDialog.setContentView(R.layout.video_dialog_momentpopup);
                 moveCopyDialog.setCancelable(false);
                 // Full width and a transparent window, so only the layout's own background shows.
@@ -319,14 +328,14 @@ public class MomentFragment extends Fragment implements SelectionListener {
         dialog.findViewById(R.id.tvCreateNew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.dismissDialog(dialog);
-                final Dialog createNewDialog = new Dialog(k(), R.style.ios_sheet_style);
+                DialogUtils.dismiss(dialog);
+                final Dialog createNewDialog = new Dialog(getActivity(), R.style.ios_sheet_style);
                 createNewDialog.setContentView(R.layout.video_dialog_create_new);
                 final EditText editText = createNewDialog.findViewById(R.id.txtNewAlbum);
                 createNewDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.dismissDialog(createNewDialog);
+                        DialogUtils.dismiss(createNewDialog);
                     }
                 });
                 createNewDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
@@ -341,8 +350,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
                                 file.mkdir();
                             }
                             targetPath = file.getAbsolutePath();
-                            DialogUtils.dismissDialog(createNewDialog);
-                            final Dialog dialog = new Dialog(k(), R.style.ios_sheet_style);
+                            DialogUtils.dismiss(createNewDialog);
+                            final Dialog dialog = new Dialog(getActivity(), R.style.ios_sheet_style);
                             dialog.setContentView(R.layout.video_dialog_momentpopup);
                             dialog.setCancelable(false);
                             dialog.show();
@@ -426,16 +435,16 @@ public class MomentFragment extends Fragment implements SelectionListener {
                                 public void onClick(View view) {
                                 }
                             });
-                            makeText.mm();
+                            makeText.show();
                         } else if (FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath()) && dstFile.exists()) {
-                            FileUtils.scanFile(k(), dstFile);
+                            FileUtils.scanFile(getActivity(), dstFile);
                             Snackbar dpCopied = Snackbar.make(recyclerView, "Copied Sucessfully.", 0);
                             dpCopied.setAction("Okay", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                 }
                             });
-                            dpCopied.mm();
+                            dpCopied.show();
                         }
                     }
                 }
@@ -454,24 +463,24 @@ public class MomentFragment extends Fragment implements SelectionListener {
             // These refresh steps run in order, and the first failure skips the rest. The rescan
             // and the dialog dismissal below still happen.
             try {
-                FileUtils.refreshMediaStore(k());
-                FileUtils.refreshCache(k());
+                FileUtils.loadAlbums(getActivity());
+                FileUtils.loadVideos(getActivity());
                 ExtraKeys.removedVideos.clear();
                 ExtraKeys.folderVideos.clear();
-                FileUtils.refreshMomentIndex(k());
-                FileUtils.refreshFolderIndex(k());
-                VideoAlbumFragment.adapter.h();
+                FileUtils.loadAllVideos(getActivity());
+                FileUtils.loadFolderVideos(getActivity());
+                VideoAlbumFragment.adapter.notifyDataSetChanged();
             } catch (Exception ignored) {
             }
             new ScanTask().execute(new Void[0]);
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismiss(dialog);
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             // The dialog is non-cancelable, so it stays up until onPostExecute dismisses it.
-            dialog = new Dialog(k(), R.style.ios_sheet_style);
+            dialog = new Dialog(getActivity(), R.style.ios_sheet_style);
             dialog.setContentView(R.layout.video_dialog_progress);
             dialog.setCancelable(false);
             dialog.show();
@@ -494,14 +503,14 @@ public class MomentFragment extends Fragment implements SelectionListener {
                         String name = File.separator;
                         RandomNameGen randomNameGen = new RandomNameGen(30);
                         // Copy under a random name in the same folder, then drop the original entry
-                        File dstFile = new File(path + name + randomNameGen.nextName());
+                        File dstFile = new File(path + name + randomNameGen.generate());
                         // The copy must exist on disk before the source media is deleted.
-                        // insertPrivate and deleteById both read the entry at i, so the entry is
+                        // addPrivateMedia and removeFavourite both read the entry at i, so the entry is
                         // removed from the list last.
                         if (FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath()) && dstFile.exists()) {
-                            FileUtils.deleteMedia(k(), ExtraKeys.momentVideos.get(i));
-                            db.insertPrivate(ExtraKeys.momentVideos.get(i), dstFile.getAbsolutePath());
-                            db.deleteById(ExtraKeys.momentVideos.get(i).getMediaId());
+                            FileUtils.deleteMedia(getActivity(), ExtraKeys.momentVideos.get(i));
+                            db.addPrivateMedia(ExtraKeys.momentVideos.get(i), dstFile.getAbsolutePath());
+                            db.removeFavourite(ExtraKeys.momentVideos.get(i).getMediaId());
                             ExtraKeys.momentVideos.remove(i);
                         }
                     }
@@ -516,20 +525,20 @@ public class MomentFragment extends Fragment implements SelectionListener {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismiss(dialog);
             db.close();
             if (actionMode != null) {
                 actionMode.finish();
             }
             try {
-                if (k() != null) {
-                    FileUtils.refreshMediaStore(k());
-                    FileUtils.refreshCache(k());
+                if (getActivity() != null) {
+                    FileUtils.loadAlbums(getActivity());
+                    FileUtils.loadVideos(getActivity());
                 }
             } catch (Exception ignored) {
             }
             new ScanTask().execute(new Void[0]);
-            Toast.makeText(k(), "Added to private", 0).show();
+            Toast.makeText(getActivity(), "Added to private", 0).show();
         }
 
         @Override
@@ -537,8 +546,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
             super.onPreExecute();
             // The database is opened on the main thread before the work starts and closed in
             // onPostExecute. It stays open for the whole of doInBackground.
-            db = new DbHelper(k());
-            dialog = new Dialog(k(), R.style.ios_sheet_style);
+            db = new DbHelper(getActivity());
+            dialog = new Dialog(getActivity(), R.style.ios_sheet_style);
             dialog.setContentView(R.layout.video_dialog_progress);
             dialog.setCancelable(false);
             dialog.show();
@@ -563,7 +572,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                             // FileProvider declared for the app. getUriForFile throws for a file
                             // outside the provider's configured paths; such a file falls back to a
                             // plain file Uri.
-                            uris.add(FileProvider.getUriForFile(k(), k().getPackageName() + ".provider", extras));
+                            uris.add(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", extras));
                         } catch (Exception e2) {
                             e2.printStackTrace();
                             uris.add(Uri.fromFile(extras));
@@ -580,17 +589,17 @@ public class MomentFragment extends Fragment implements SelectionListener {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismiss(dialog);
             if (actionMode != null) {
                 actionMode.finish();
             }
-            FileUtils.shareFiles(k(), uris);
+            FileUtils.shareFiles(getActivity(), uris);
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            dialog = new Dialog(k(), R.style.ios_sheet_style);
+            dialog = new Dialog(getActivity(), R.style.ios_sheet_style);
             dialog.setContentView(R.layout.video_dialog_progress);
             dialog.setCancelable(false);
             dialog.show();
@@ -617,9 +626,9 @@ public class MomentFragment extends Fragment implements SelectionListener {
                             // The database row and the list entry go only if that delete succeeds.
                             // A failed delete leaves both files in place and keeps the entry.
                             if (FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath()) && dstFile.exists()) {
-                                FileUtils.scanFile(k(), dstFile);
-                                if (FileUtils.deleteMedia(k(), ExtraKeys.momentVideos.get(i))) {
-                                    db.deleteById(ExtraKeys.momentVideos.get(i).getMediaId());
+                                FileUtils.scanFile(getActivity(), dstFile);
+                                if (FileUtils.deleteMedia(getActivity(), ExtraKeys.momentVideos.get(i))) {
+                                    db.removeFavourite(ExtraKeys.momentVideos.get(i).getMediaId());
                                     ExtraKeys.momentVideos.remove(i);
                                 }
                             }
@@ -637,32 +646,32 @@ public class MomentFragment extends Fragment implements SelectionListener {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             db.close();
-            ActionModeHost actionMode = MomentFragment.actionMode;
+            ActionMode actionMode = MomentFragment.actionMode;
             if (actionMode != null) {
                 actionMode.finish();
             }
             // Same order and failure handling as in CopyTask: a failure skips the remaining
             // refresh steps but not the rescan.
             try {
-                FileUtils.refreshMediaStore(k());
-                FileUtils.refreshCache(k());
+                FileUtils.loadAlbums(getActivity());
+                FileUtils.loadVideos(getActivity());
                 ExtraKeys.removedVideos.clear();
                 ExtraKeys.folderVideos.clear();
-                FileUtils.refreshMomentIndex(k());
-                FileUtils.refreshFolderIndex(k());
-                VideoAlbumFragment.adapter.h();
+                FileUtils.loadAllVideos(getActivity());
+                FileUtils.loadFolderVideos(getActivity());
+                VideoAlbumFragment.adapter.notifyDataSetChanged();
             } catch (Exception ignored) {
             }
             new ScanTask().execute(new Void[0]);
-            DialogUtils.dismissDialog(dialog);
-            Toast.makeText(k(), "Move successful", 0).show();
+            DialogUtils.dismiss(dialog);
+            Toast.makeText(getActivity(), "Move successful", 0).show();
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            db = new DbHelper(k());
-            dialog = new Dialog(k(), R.style.ios_sheet_style);
+            db = new DbHelper(getActivity());
+            dialog = new Dialog(getActivity(), R.style.ios_sheet_style);
             dialog.setContentView(R.layout.video_dialog_progress);
             dialog.setCancelable(false);
             dialog.show();
@@ -683,8 +692,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
                 for (int i = adapter.selected.length - 1; i >= 0; i--) {
                     // The && means deleteMedia runs only for selected items. The database row and
                     // the list entry are dropped only when that delete reports success.
-                    if (adapter.selected[i] && FileUtils.deleteMedia(k(), ExtraKeys.momentVideos.get(i))) {
-                        db.deleteById(ExtraKeys.momentVideos.get(i).getMediaId());
+                    if (adapter.selected[i] && FileUtils.deleteMedia(getActivity(), ExtraKeys.momentVideos.get(i))) {
+                        db.removeFavourite(ExtraKeys.momentVideos.get(i).getMediaId());
                         ExtraKeys.momentVideos.remove(i);
                     }
                 }
@@ -699,27 +708,27 @@ public class MomentFragment extends Fragment implements SelectionListener {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             db.close();
-            ActionModeHost actionMode = MomentFragment.actionMode;
+            ActionMode actionMode = MomentFragment.actionMode;
             if (actionMode != null) {
                 actionMode.finish();
             }
-            FileUtils.refreshMediaStore(k());
-            FileUtils.refreshCache(k());
+            FileUtils.loadAlbums(getActivity());
+            FileUtils.loadVideos(getActivity());
             ExtraKeys.removedVideos.clear();
             ExtraKeys.folderVideos.clear();
-            FileUtils.refreshMomentIndex(k());
-            FileUtils.refreshFolderIndex(k());
-            VideoAlbumFragment.adapter.h();
+            FileUtils.loadAllVideos(getActivity());
+            FileUtils.loadFolderVideos(getActivity());
+            VideoAlbumFragment.adapter.notifyDataSetChanged();
             new ScanTask().execute(new Void[0]);
-            DialogUtils.dismissDialog(dialog);
-            Toast.makeText(k(), "Delete successful", 0).show();
+            DialogUtils.dismiss(dialog);
+            Toast.makeText(getActivity(), "Delete successful", 0).show();
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            db = new DbHelper(k());
-            dialog = new Dialog(k(), R.style.ios_sheet_style);
+            db = new DbHelper(getActivity());
+            dialog = new Dialog(getActivity(), R.style.ios_sheet_style);
             // The delete layout serves as this task's progress dialog.
             dialog.setContentView(R.layout.video_dialog_delete);
             dialog.setCancelable(false);
@@ -736,15 +745,15 @@ public class MomentFragment extends Fragment implements SelectionListener {
             // scannedVideos is filtered; momentVideos keeps every entry. An exception at any step
             // ends the scan with the lists rebuilt only up to that point.
             try {
-                FileUtils.loadAllVideos(k());
-                FileUtils.loadScanResults(k());
+                FileUtils.loadAllVideos(getActivity());
+                FileUtils.loadVideos(getActivity());
                 ExtraKeys.momentVideos.clear();
                 for (superCustomMedia superCustomMedia : ExtraKeys.allVideos) {
                     ExtraKeys.momentVideos.add(superCustomMedia);
                 }
                 ExtraKeys.scannedVideos.clear();
-                FileUtils.loadScannedVideos(k());
-                FileUtils.loadFolderVideos(k());
+                FileUtils.loadScannedVideos(getActivity());
+                FileUtils.loadFolderVideos(getActivity());
                 ExtraKeys.momentsInRange.clear();
                 // Keep the videos modified between the start date and now
                 for (superCustomMedia media : ExtraKeys.scannedVideos) {
@@ -771,7 +780,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
             super.onPostExecute(result);
             try {
                 if (adapter != null && ExtraKeys.momentVideos.size() > 0) {
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             } catch (Exception unused) {
             }
@@ -808,15 +817,15 @@ public class MomentFragment extends Fragment implements SelectionListener {
         }
     }
 
-    private class MomentActionCallback implements ActionModeHost.ActionModeCallback {
+    private class MomentActionCallback implements ActionMode.Callback {
 
         @Override
-        public boolean onPrepareActionMode(ActionModeHost mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public void onDestroyActionMode(ActionModeHost mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // clearSelection empties selectedMap only. The boolean array selected keeps its flags
             // until resetSelection runs when the next selection mode is created. Every bulk task
             // reads selected, not selectedMap.
@@ -825,7 +834,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
         }
 
         @Override
-        public boolean onActionItemClicked(final ActionModeHost host, MenuItem item) {
+        public boolean onActionItemClicked(final ActionMode host, MenuItem item) {
             int itemId = item.getItemId();
             if (itemId == R.id.menu_Addto) {
                 showCopyDialog();
@@ -835,7 +844,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                 host.finish();
                 return false;
             } else if (itemId == R.id.menu_delete) {
-                final Dialog deleteDialog = new Dialog(k(), R.style.ios_sheet_style);
+                final Dialog deleteDialog = new Dialog(getActivity(), R.style.ios_sheet_style);
                 deleteDialog.setContentView(R.layout.video_sdialog_delete);
                 TextView cancel = deleteDialog.findViewById(R.id.tvCopyCancel);
                 TextView confirm = deleteDialog.findViewById(R.id.txtDialogConfirm);
@@ -845,13 +854,13 @@ public class MomentFragment extends Fragment implements SelectionListener {
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.dismissDialog(deleteDialog);
+                        DialogUtils.dismiss(deleteDialog);
                     }
                 });
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.dismissDialog(deleteDialog);
+                        DialogUtils.dismiss(deleteDialog);
                         new DeleteTask().execute(new Void[0]);
                     }
                 });
@@ -859,7 +868,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                 host.finish();
                 return true;
             } else if (itemId == R.id.menu_private) {
-                final Dialog privateDialog = new Dialog(r(), R.style.ios_dialog_style);
+                final Dialog privateDialog = new Dialog(requireContext(), R.style.ios_dialog_style);
                 privateDialog.setContentView(R.layout.video_private_video_dialog);
                 privateDialog.setCancelable(false);
                 privateDialog.show();
@@ -892,7 +901,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
         }
 
         @Override
-        public boolean onCreateActionMode(ActionModeHost mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Each new selection mode starts with fresh selection records sized to the current
             // list.
             mode.getMenuInflater().inflate(R.menu.video_menu_moment, menu);
@@ -931,7 +940,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
 
         public void clearSelection() {
             selectedMap.clear();
-            h();
+            notifyDataSetChanged();
         }
 
         public int getSelectedCount() {
@@ -955,9 +964,9 @@ public class MomentFragment extends Fragment implements SelectionListener {
             if (viewHolder instanceof ViewHolder) {
                 try {
                     if (ExtraKeys.momentVideos.get(position).getMediaType() == 3) {
-                        com.bumptech.glide.b.u(context).p(ExtraKeys.momentVideos.get(position).getMediaPath()).a(new RequestSizeOptions().override(100, 100)).S(viewHolder.thumbnail);
+                        Glide.with(context).load(ExtraKeys.momentVideos.get(position).getMediaPath()).apply(new RequestOptions().override(100, 100)).into(viewHolder.thumbnail);
                     } else {
-                        com.bumptech.glide.b.u(context).p(ExtraKeys.momentVideos.get(position).getMediaPath()).a(new RequestSizeOptions().override(100, 100)).S(viewHolder.thumbnail);
+                        Glide.with(context).load(ExtraKeys.momentVideos.get(position).getMediaPath()).apply(new RequestOptions().override(100, 100)).into(viewHolder.thumbnail);
                     }
                     // The overlay shows only in selection mode, and only for positions flagged in
                     // selected. Its activated state below comes from selectedMap instead.
@@ -1094,7 +1103,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
             } else {
                 selectedMap.delete(index);
             }
-            h();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -1189,7 +1198,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
 
             @Override
             public boolean onLongClick(View v) {
-                listener.onItemLongClick(j());
+                listener.onItemLongClick(getAdapterPosition());
                 v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 return true;
             }

@@ -2,9 +2,11 @@ package app.albumlist;
 
 import android.content.Context;
 
+import com.bumptech.glide.manager.ConnectivityMonitor;
+
 /**
- * Creates a {@link Monitor} for the given context and listener.
+ * Creates a {@link ConnectivityMonitor} for the given context and listener.
  */
 public interface ProviderFactory {
-    Monitor create(Context context, Monitor.Listener listener);
+    ConnectivityMonitor create(Context context, ConnectivityMonitor.ConnectivityListener listener);
 }

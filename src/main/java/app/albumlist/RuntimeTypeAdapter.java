@@ -1,5 +1,13 @@
 package app.albumlist;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
@@ -7,15 +15,15 @@ import java.lang.reflect.TypeVariable;
  * Writes each value with the adapter for its runtime class when that is more specific than the
  * declared type. Reading always goes through the delegate.
  */
-final class RuntimeTypeAdapter<T> extends ValueAdapter<T> {
+final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
 
-    private final JsonMapper gson;
+    private final Gson gson;
 
     private final Type declaredType;
 
-    private final ValueAdapter<T> delegate;
+    private final TypeAdapter<T> delegate;
 
-    RuntimeTypeAdapter(JsonMapper gson, ValueAdapter<T> delegate, Type type) {
+    RuntimeTypeAdapter(Gson gson, TypeAdapter<T> delegate, Type type) {
         this.gson = gson;
         this.delegate = delegate;
         this.declaredType = type;
@@ -32,20 +40,20 @@ final class RuntimeTypeAdapter<T> extends ValueAdapter<T> {
     }
 
     @Override
-    public T read(JsonInput in) {
+    public T read(JsonReader in) throws IOException {
         return delegate.read(in);
     }
 
     @Override
-    public void write(JsonOutput out, T value) {
-        ValueAdapter chosen = delegate;
+    public void write(JsonWriter out, T value) throws IOException {
+        TypeAdapter chosen = delegate;
         Type runtimeType = getRuntimeTypeIfMoreSpecific(declaredType, value);
         // An identity check is enough because one class always gives the same Class object. An
         // exact match keeps the delegate.
         if (runtimeType != declaredType) {
-            ValueAdapter runtimeAdapter = gson.getAdapter(TypeKey.of(runtimeType));
+            TypeAdapter runtimeAdapter = gson.getAdapter(TypeToken.get(runtimeType));
             // A reflective adapter for the runtime type does not replace a non-reflective delegate.
-            if (!(runtimeAdapter instanceof ReflectiveAdapterFactory.Adapter) || delegate instanceof ReflectiveAdapterFactory.Adapter) {
+            if (!(runtimeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter) || delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {
                 chosen = runtimeAdapter;
             }
         }

@@ -1,5 +1,8 @@
 package app.albumlist;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +15,7 @@ public class TranscoderRegistry {
         // A request whose source already is the target type is answered here, before the
         // registered entries, so registrations for such pairs are never consulted.
         if (toClass.isAssignableFrom(fromClass)) {
-            return ((ResourceTranscoder<Z, R>) Transcoders.get());
+            return ((ResourceTranscoder<Z, R>) UnitTranscoder.get());
         }
         // Entries are scanned in registration order and the first match wins.
         for (TranscoderEntry<?, ?> entry : entries) {

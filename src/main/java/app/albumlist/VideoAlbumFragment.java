@@ -73,9 +73,9 @@ public class VideoAlbumFragment extends Fragment {
         // logged, and the list then shows whatever was loaded.
         try {
             ExtraKeys.albumList.clear();
-            ExtraKeys.videoList.clear();
-            FileUtils.loadAlbums(k());
-            FileUtils.loadVideos(k());
+            ExtraKeys.mediaList.clear();
+            FileUtils.loadAlbums(getActivity());
+            FileUtils.loadVideos(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class VideoAlbumFragment extends Fragment {
         }
 
         sortLabel = rootView.findViewById(R.id.tvSort);
-        String sortType = PrefUtil.getSortType(r());
+        String sortType = PrefUtil.getSortType(requireContext());
         // An unrecognised stored sort type leaves the label text from the layout.
         if (sortType.equals(PrefUtil.SORT_NAME_ASC))
             sortLabel.setText("By Name ASC");
@@ -103,7 +103,7 @@ public class VideoAlbumFragment extends Fragment {
         rootView.findViewById(R.id.ivSort).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu popupMenu = new PopupMenu(k(), v);
+                PopupMenu popupMenu = new PopupMenu(getActivity(), v);
                 popupMenu.getMenuInflater().inflate(R.menu.video_menu_sort, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -112,26 +112,26 @@ public class VideoAlbumFragment extends Fragment {
                         // the new choice.
                         switch (item.getItemId()) {
                             case R.id.nameAsc: {
-                                PrefUtil.setSortType(r(), PrefUtil.SORT_NAME_ASC);
-                                FileUtils.sortAlbums(r());
+                                PrefUtil.setSortType(requireContext(), PrefUtil.SORT_NAME_ASC);
+                                FileUtils.sortAlbums(requireContext());
                                 sortLabel.setText("By Name ASC");
                                 break;
                             }
                             case R.id.sizeAsc: {
-                                PrefUtil.setSortType(r(), PrefUtil.SORT_SIZE_ASC);
-                                FileUtils.sortAlbums(r());
+                                PrefUtil.setSortType(requireContext(), PrefUtil.SORT_SIZE_ASC);
+                                FileUtils.sortAlbums(requireContext());
                                 sortLabel.setText("By Size ASC");
                                 break;
                             }
                             case R.id.nameDes: {
                                 sortLabel.setText("By Name DESC");
-                                PrefUtil.setSortType(r(), PrefUtil.SORT_NAME_DESC);
-                                FileUtils.sortAlbums(r());
+                                PrefUtil.setSortType(requireContext(), PrefUtil.SORT_NAME_DESC);
+                                FileUtils.sortAlbums(requireContext());
                                 break;
                             }
                             case R.id.sizeDesc: {
-                                PrefUtil.setSortType(r(), PrefUtil.SORT_SIZE_DESC);
-                                FileUtils.sortAlbums(r());
+                                PrefUtil.setSortType(requireContext(), PrefUtil.SORT_SIZE_DESC);
+                                FileUtils.sortAlbums(requireContext());
                                 sortLabel.setText("By Size DESC");
                                 break;
                             }
@@ -139,9 +139,10 @@ public class VideoAlbumFragment extends Fragment {
                             default:
                                 return true;
                         }
-                        adapter.h();
-                        // The adapter is set again so the RecyclerView rebinds every row in the
-                        // new order.
+                        // AlbumAdapter copies albumList when it is built, so a new one is made
+                        // from the sorted list and set, and the RecyclerView rebinds every row in
+                        // the new order.
+                        adapter = new AlbumAdapter(getActivity());
                         recyclerView.setAdapter(adapter);
                         return true;
                     }
@@ -157,11 +158,11 @@ public class VideoAlbumFragment extends Fragment {
                 try {
                     // This toggles the stored view type between "gridVideo" and "listVideo". Any
                     // value other than "gridVideo" becomes "gridVideo".
-                    if (k() != null) {
-                        if (PrefUtil.getViewType(k()).equals("gridVideo")) {
-                            PrefUtil.setViewType(k(), "listVideo");
+                    if (getActivity() != null) {
+                        if (PrefUtil.getViewType(getActivity()).equals("gridVideo")) {
+                            PrefUtil.setViewType(getActivity(), "listVideo");
                         } else {
-                            PrefUtil.setViewType(k(), "gridVideo");
+                            PrefUtil.setViewType(getActivity(), "gridVideo");
                         }
                         refreshList();
                     }
@@ -180,10 +181,10 @@ public class VideoAlbumFragment extends Fragment {
      */
     public void refreshList() {
         try {
-            if (k() != null) {
-                recyclerView.setLayoutManager(new CustomLinearlayoutManager(r(), RecyclerView.VERTICAL, false));
+            if (getActivity() != null) {
+                recyclerView.setLayoutManager(new CustomLinearlayoutManager(requireContext(), RecyclerView.VERTICAL, false));
                 viewTypeButton.setImageResource(R.drawable.video_icon_grid);
-                adapter = new AlbumAdapter(k());
+                adapter = new AlbumAdapter(getActivity());
                 recyclerView.setAdapter(adapter);
             }
         } catch (Exception e) {
@@ -191,13 +192,13 @@ public class VideoAlbumFragment extends Fragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onResume() {
+        super.onResume();
         new LoadAlbumsTask().execute();
     }
 
     /**
-     * Used by swipe-to-refresh and a0(). Loading runs in doInBackground, and the view work waits
+     * Used by swipe-to-refresh and onResume(). Loading runs in doInBackground, and the view work waits
      * for onPostExecute on the main thread.
      */
     private class LoadAlbumsTask extends AsyncTask<Void, Void, Void> {
@@ -213,9 +214,9 @@ public class VideoAlbumFragment extends Fragment {
                 // The lists are cleared before reloading so entries from the previous load are not
                 // kept.
                 ExtraKeys.albumList.clear();
-                ExtraKeys.videoList.clear();
-                FileUtils.loadAlbums(k());
-                FileUtils.loadVideos(k());
+                ExtraKeys.mediaList.clear();
+                FileUtils.loadAlbums(getActivity());
+                FileUtils.loadVideos(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }

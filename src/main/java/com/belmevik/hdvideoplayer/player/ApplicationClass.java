@@ -3,7 +3,7 @@ package com.belmevik.hdvideoplayer.player;
 import android.content.SharedPreferences;
 import android.os.StrictMode;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import albumlist.AppInitializer;
 import albumlist.BaseApplication;
@@ -17,7 +17,7 @@ public class ApplicationClass extends BaseApplication {
         super.onCreate();
         StrictMode.setThreadPolicy(
                 new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        e.aa(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         AppInitializer.initialize(this);
 
         // The flag is written only once: on first launch it moves from the default 0 to 1, and

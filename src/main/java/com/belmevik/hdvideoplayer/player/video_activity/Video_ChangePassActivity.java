@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belmevik.hdvideoplayer.R;
 import com.belmevik.hdvideoplayer.player.video_pinLock.AuthenticationListener;
 import com.belmevik.hdvideoplayer.player.video_pinLock.PinView;
 import com.belmevik.hdvideoplayer.player.video_pinLock.SetupListener;
 
-public class Video_ChangePassActivity extends c implements SetupListener, AuthenticationListener {
+public class Video_ChangePassActivity extends AppCompatActivity implements SetupListener, AuthenticationListener {
     ImageView[] dots;
 
     PinView pinView;
@@ -57,7 +57,10 @@ public class Video_ChangePassActivity extends c implements SetupListener, Authen
     }
 
     @Override
+    @SuppressLint("WrongConstant")
     public void onPinConfirmed(String str) {
+        Toast.makeText(this.activity, "Password changed successfully", 0).show();
+        finish();
     }
 
     // The old PIN was accepted: switch the pin view to entering the new PIN
@@ -99,9 +102,6 @@ public class Video_ChangePassActivity extends c implements SetupListener, Authen
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onPinMismatch(String str) {
-        Toast.makeText(this.activity, "Password changed successfully", 0).show();
-        finish();
     }
 }

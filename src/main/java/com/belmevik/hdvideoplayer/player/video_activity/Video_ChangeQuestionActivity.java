@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -22,7 +22,7 @@ import app.albumlist.AdManager;
 import app.albumlist.PrefUtil;
 import app.albumlist.SecurityQuestions;
 
-public class Video_ChangeQuestionActivity extends c {
+public class Video_ChangeQuestionActivity extends AppCompatActivity {
     ImageView backgroundImage;
 
     LinearLayout doneLayout;
@@ -45,10 +45,10 @@ public class Video_ChangeQuestionActivity extends c {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Y(toolbar);
-        R().t(true);
-        R().s(R.drawable.video_icon_back);
-        R().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_icon_back);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView) toolbar.findViewById(R.id.tvTooltitle)).setText("Security Question");
     }
 
@@ -75,8 +75,8 @@ public class Video_ChangeQuestionActivity extends c {
     @SuppressLint("WrongConstant")
     public void saveSecurityAnswer() {
         Toast.makeText(this.activity, "Security question changed successfully", 0).show();
-        PrefUtil.saveString(this.activity, "SecurityQue", (String) SecurityQuestions.getQuestions().get(this.questionSpinner.getSelectedIndex()));
-        PrefUtil.saveString(this.activity, "SecurityAns", this.answerEdit.getText().toString());
+        PrefUtil.putString(this.activity, "SecurityQue", (String) SecurityQuestions.getQuestions().get(this.questionSpinner.getSelectedIndex()));
+        PrefUtil.putString(this.activity, "SecurityAns", this.answerEdit.getText().toString());
         finish();
     }
 
@@ -101,7 +101,7 @@ public class Video_ChangeQuestionActivity extends c {
         // The banner view returned by AdManager is placed in banner_container, and the adtext
         // layout is handed to it.
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adtext);
-        ((LinearLayout) findViewById(R.id.banner_container)).addView(AdManager.getInstance().loadBanner(this, relativeLayout));
+        ((LinearLayout) findViewById(R.id.banner_container)).addView(AdManager.getInstance().getBannerView(this, relativeLayout));
     }
 
     @Override

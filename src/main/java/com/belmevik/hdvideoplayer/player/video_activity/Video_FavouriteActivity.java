@@ -26,11 +26,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestBuilder;
 import com.belmevik.hdvideoplayer.R;
 import com.belmevik.hdvideoplayer.player.video_model.superCustomMedia;
 
@@ -42,7 +42,7 @@ import app.albumlist.DialogUtils;
 import app.albumlist.ExtraKeys;
 import app.albumlist.FavouriteHolder;
 
-public class Video_FavouriteActivity extends c {
+public class Video_FavouriteActivity extends AppCompatActivity {
     public ActionMode actionMode;
 
     public Activity activity;
@@ -65,10 +65,10 @@ public class Video_FavouriteActivity extends c {
 
     private void setupToolbar() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Y(this.toolbar);
-        R().t(true);
-        R().s(R.drawable.video_icon_back);
-        R().r(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_icon_back);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView) this.toolbar.findViewById(R.id.tvTooltitle)).setText("Favourite");
     }
 
@@ -93,9 +93,9 @@ public class Video_FavouriteActivity extends c {
         // This adapter is not attached to the grid; LoadFavouritesTask attaches a fresh one once
         // the data is loaded.
         adapter = new FavouriteAdapter(this.activity);
-        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new LoadFavouritesTask().execute(new Void[0]);
             }
         });
@@ -311,13 +311,13 @@ public class Video_FavouriteActivity extends c {
                         viewHolder.selectedLayout.setVisibility(View.VISIBLE);
                     }
                     if (FavouriteHolder.items.get(position).getMediaType() == 3) {
-                        ((i) ((i) com.bumptech.glide.b.t(this.activity).p(FavouriteHolder.items.get(position).getMediaPath()).tt(R.drawable.video_placeholder)).ss(250, 250)).S(viewHolder.imageView);
+                        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(FavouriteHolder.items.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder)).override(250, 250)).into(viewHolder.imageView);
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(this.activity, Uri.fromFile(new File(FavouriteHolder.items.get(position).getMediaPath())));
                         Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
                         mediaMetadataRetriever.release();
                     } else {
-                        ((i) ((i) com.bumptech.glide.b.t(this.activity).p(FavouriteHolder.items.get(position).getMediaPath()).tt(R.drawable.video_placeholder)).ss(250, 250)).S(viewHolder.imageView);
+                        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(FavouriteHolder.items.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder)).override(250, 250)).into(viewHolder.imageView);
                     }
                 }
                 return view;
@@ -361,7 +361,7 @@ public class Video_FavouriteActivity extends c {
                 // points to the same item.
                 for (int length = Video_FavouriteActivity.adapter.checkedItems.length - 1; length >= 0; length--) {
                     if (Video_FavouriteActivity.adapter.checkedItems[length]) {
-                        this.jobDb.deleteFavourite(FavouriteHolder.items.get(length).getMediaId());
+                        this.jobDb.removeFavourite(FavouriteHolder.items.get(length).getMediaId());
                         FavouriteHolder.items.remove(length);
                     }
                 }
@@ -376,7 +376,7 @@ public class Video_FavouriteActivity extends c {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             this.jobDb.close();
-            DialogUtils.dismissDialog(this.progressDialog);
+            DialogUtils.dismiss(this.progressDialog);
             if (Video_FavouriteActivity.this.actionMode != null) {
                 // Finishing the action mode runs onDestroyActionMode, which clears the checked
                 // flags.

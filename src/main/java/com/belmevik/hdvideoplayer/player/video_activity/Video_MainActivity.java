@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,8 +38,8 @@ import java.util.Locale;
 import app.albumlist.AdManager;
 import app.albumlist.Video_HomeActivity;
 import app.albumlist.PrefUtil;
-import common.Video_FavouriteFragment;
-import common.Video_VideoFragment;
+import app.albumlist.FavouriteFragment;
+import app.albumlist.VideoAlbumFragment;
 import app.albumlist.FileUtils;
 import app.albumlist.ExtraKeys;
 
@@ -64,7 +64,7 @@ public class Video_MainActivity extends AppCompatActivity {
      * Keeps two parallel lists in step through addFragment, so position i gives both the fragment
      * and its title. getItem returns the stored instance rather than creating a new one.
      */
-    public class TabPagerAdapter extends m {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -100,8 +100,8 @@ public class Video_MainActivity extends AppCompatActivity {
      */
     private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        tabPagerAdapter.addFragment(new Video_VideoFragment(), "VIDEO");
-        tabPagerAdapter.addFragment(new Video_FavouriteFragment(), "FAVOURITE");
+        tabPagerAdapter.addFragment(new VideoAlbumFragment(), "VIDEO");
+        tabPagerAdapter.addFragment(new FavouriteFragment(), "FAVOURITE");
         tabPagerAdapter.addFragment(new Video_HomeActivity(), "SETTING");
         viewPager.setAdapter(tabPagerAdapter);
     }
@@ -262,29 +262,29 @@ public class Video_MainActivity extends AppCompatActivity {
         setupViewPager(this.viewPager);
         this.tabLayout = (TabLayout) findViewById(R.id.tabs);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        this.tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        this.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // getCustomView is used without a null check. That is why custom views must be in
                 // place, through the loop below, before any tab change.
                 View customView = tab.getCustomView();
                 TextView textView = (TextView) customView.findViewById(R.id.nav_label);
                 ImageView imageView = (ImageView) customView.findViewById(R.id.nav_icon);
                 textView.setTextColor(Video_MainActivity.this.getResources().getColor(R.color.text_unselect_color));
-                imageView.setImageResource(Video_MainActivity.this.inactiveIcons[tab.g()]);
+                imageView.setImageResource(Video_MainActivity.this.inactiveIcons[tab.getPosition()]);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 TextView textView = (TextView) customView.findViewById(R.id.nav_label);
                 ImageView imageView = (ImageView) customView.findViewById(R.id.nav_icon);
                 textView.setTextColor(Video_MainActivity.this.getResources().getColor(R.color.text_select_color));
-                imageView.setImageResource(Video_MainActivity.this.activeIcons[tab.g()]);
+                imageView.setImageResource(Video_MainActivity.this.activeIcons[tab.getPosition()]);
             }
         });
         // Custom views are applied after setupWithViewPager, which creates the tabs from the

@@ -80,9 +80,9 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
     private void initToolbar() {
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        R().t(true);
-        R().s(R.drawable.video_icon_back);
-        R().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_icon_back);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView) this.toolbar.findViewById(R.id.tvTooltitle)).setText("Select Media");
     }
 
@@ -402,7 +402,7 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
                     viewHolder.videoIcon.setVisibility(8);
                 }
                 // Thumbnails are decoded at 300x300 px, not at full size.
-                RequestBuilder iVar = (RequestBuilder) Glide.with(this.context).load(mediaList.get(option).getMediaPath()).tt(R.drawable.video_placeholder).override(300, 300);
+                RequestBuilder iVar = (RequestBuilder) Glide.with(this.context).load(mediaList.get(option).getMediaPath()).placeholder(R.drawable.video_placeholder).override(300, 300);
 
                 iVar.into(viewHolder.thumbnail);
 
@@ -459,13 +459,13 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
             }
             ExtraKeys.selectedPaths.clear();
             ExtraKeys.copyPaths.clear();
-            FileUtils.refreshAlbums(Video_PhotoSelectActivity.this);
-            FileUtils.refreshRecents(Video_PhotoSelectActivity.this);
+            FileUtils.loadAlbums(Video_PhotoSelectActivity.this);
+            FileUtils.loadVideos(Video_PhotoSelectActivity.this);
             ExtraKeys.recentPaths.clear();
             ExtraKeys.hiddenPaths.clear();
-            FileUtils.refreshVideos(Video_PhotoSelectActivity.this);
-            FileUtils.refreshFolders(Video_PhotoSelectActivity.this);
-            VideoAlbumFragment.adapter.h();
+            FileUtils.loadAllVideos(Video_PhotoSelectActivity.this);
+            FileUtils.loadFolderVideos(Video_PhotoSelectActivity.this);
+            VideoAlbumFragment.adapter.notifyDataSetChanged();
             Video_PhotoSelectActivity.this.mAdapter.notifyDataSetChanged();
             Toast.makeText(Video_PhotoSelectActivity.this, "Copy successful", 0).show();
             DialogUtils.dismiss(this.progressDialog);

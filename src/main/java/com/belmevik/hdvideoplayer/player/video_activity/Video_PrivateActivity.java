@@ -49,7 +49,6 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.albumlist.MediaColumns;
-import app.albumlist.MediaDatabase;
 import app.albumlist.PrefUtil;
 import app.albumlist.DbHelper;
 import app.albumlist.FileUtils;
@@ -66,7 +65,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
     public LinearLayout noMediaLayout;
     public boolean allSelected;
     public ActionMode actionMode;
-    MediaDatabase db;
+    DbHelper db;
     DotProgressBar progressBar;
     public LinearLayout lockLayout;
     public TextView forgotPassText;
@@ -92,7 +91,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.video_fragment_private);
-        this.db = new MediaDatabase(this);
+        this.db = new DbHelper(this);
         this.db.open();
         setupToolbar();
         initViews();
@@ -152,9 +151,9 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
     private void setupToolbar() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(R.drawable.video_icon_back);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_icon_back);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView) this.toolbar.findViewById(R.id.tvTooltitle)).setText("Private");
     }
 
@@ -465,7 +464,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                     HelloSuper.endsWith(".3gp");
                 }
 
-                RequestBuilder request = (RequestBuilder) Glide.with(this.context).load(mediaList.get(position).getMediaNewPath()).tt(R.drawable.video_placeholder);
+                RequestBuilder request = (RequestBuilder) Glide.with(this.context).load(mediaList.get(position).getMediaNewPath()).placeholder(R.drawable.video_placeholder);
                 ((RequestBuilder) request.override(300, 300)).into(holder.thumbnail);
 
                 holder.moreButton.setVisibility(View.GONE);
@@ -692,21 +691,21 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
         }
     }
 
-    // Shows the forgot-password link after the third call.
     @Override
     public void onAuthenticated() {
-        this.attempts++;
-        if (attempts == 3) {
-            forgotPassText.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void onAuthenticationFailed() {
         pinView.clear();
         pinLayout.setVisibility(View.GONE);
         privateLayout.setVisibility(View.VISIBLE);
         loadMedia();
+    }
+
+    // Shows the forgot-password link after the third wrong PIN.
+    @Override
+    public void onAuthenticationFailed() {
+        this.attempts++;
+        if (attempts == 3) {
+            forgotPassText.setVisibility(View.VISIBLE);
+        }
     }
 
     private void loadMedia() {

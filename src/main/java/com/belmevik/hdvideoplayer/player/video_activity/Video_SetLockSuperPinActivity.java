@@ -111,12 +111,12 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
     }
 
     public void saveSecuritySettings() {
-        PrefUtil.put(activity, "OneTime", "1");
+        PrefUtil.putString(activity, "OneTime", "1");
         // The question is stored as text; the spinner index is valid only while getQuestions()
         // returns the list in the order given to setItems.
-        PrefUtil.put(activity, "SecurityQue", (String) SecurityQuestions.getQuestions().get(questionSpinner.getSelectedIndex()));
+        PrefUtil.putString(activity, "SecurityQue", (String) SecurityQuestions.getQuestions().get(questionSpinner.getSelectedIndex()));
         // The answer is stored exactly as typed, with no trimming or case change.
-        PrefUtil.put(activity, "SecurityAns", answerInput.getText().toString());
+        PrefUtil.putString(activity, "SecurityAns", answerInput.getText().toString());
         startActivity(new Intent(new Intent(activity, Video_PrivateActivity.class)));
         finish();
     }
@@ -130,12 +130,6 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
     @Override
     public void onPinMismatch(String email) {
 
-        // This callback moves the screen from the PIN section to the question section.
-        bottomLayout.startAnimation(slideUpAnimation);
-        bottomLayout.setVisibility(View.VISIBLE);
-        topLayout.setVisibility(View.GONE);
-
-
     }
 
     @Override
@@ -146,6 +140,12 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
 
     @Override
     public void onPinConfirmed(String email) {
+
+        // This callback moves the screen from the PIN section to the question section.
+        bottomLayout.startAnimation(slideUpAnimation);
+        bottomLayout.setVisibility(View.VISIBLE);
+        topLayout.setVisibility(View.GONE);
+
 
     }
 

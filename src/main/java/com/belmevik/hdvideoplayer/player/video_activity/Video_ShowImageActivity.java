@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -49,13 +49,14 @@ import app.albumlist.DbHelper;
 import app.albumlist.DepthPageTransformer;
 import app.albumlist.DialogUtils;
 import app.albumlist.ExtraKeys;
+import app.albumlist.FavouriteFragment;
 import app.albumlist.FavouriteHolder;
 import app.albumlist.FileUtils;
 import app.albumlist.ImagePagerAdapter;
 import app.albumlist.MediaLibrary;
 import app.albumlist.RandomNameGen;
 
-public class Video_ShowImageActivity extends c implements View.OnClickListener {
+public class Video_ShowImageActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Static and assigned by reference in onCreate, so it is the same list other screens hold for
      * the chosen image type.
@@ -94,10 +95,10 @@ public class Video_ShowImageActivity extends c implements View.OnClickListener {
 
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        Y(toolbar);
-        R().t(true);
-        R().s(R.drawable.video_icon_back);
-        R().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_icon_back);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         counterText = toolbar.findViewById(R.id.tvTooltitle);
         counterText.setText("Image");
     }
@@ -127,12 +128,12 @@ public class Video_ShowImageActivity extends c implements View.OnClickListener {
                         favIcon.setVisibility(View.GONE);
                         // In favourites mode, a page whose item is no longer a favourite is
                         // skipped by moving one page on. The favourites list and
-                        // Video_FavouriteActivity's grid are then reloaded from the database.
+                        // FavouriteFragment's grid are then reloaded from the database.
                         if (imageType.equals("fav")) {
                             viewPager.setCurrentItem(i + 1);
-                            FavouriteHolder.favouriteList = dbHelper.getFavourites();
-                            Video_FavouriteActivity.adapter.notifyDataSetChanged();
-                            Video_FavouriteActivity.gridView.setAdapter(Video_FavouriteActivity.adapter);
+                            FavouriteHolder.items = dbHelper.getFavourites();
+                            FavouriteFragment.adapter.notifyDataSetChanged();
+                            FavouriteFragment.gridView.setAdapter(FavouriteFragment.adapter);
                         }
                     }
                 } catch (Exception e) {
@@ -322,15 +323,15 @@ public class Video_ShowImageActivity extends c implements View.OnClickListener {
         if (imageType.equals("moment")) {
             // mediaList receives the same list object the caller filled, so every removal in this
             // screen also removes the entry from that shared list.
-            mediaList = ExtraKeys.momentList;
+            mediaList = ExtraKeys.momentVideos;
 
         } else if (imageType.equals("album")) {
-            mediaList = ExtraKeys.albumList;
+            mediaList = ExtraKeys.mediaList;
 
         } else if (imageType.equals("recent")) {
             mediaList = ExtraKeys.recentList;
         } else if (imageType.equals("fav")) {
-            mediaList = FavouriteHolder.favouriteList;
+            mediaList = FavouriteHolder.items;
         }
         setupToolbar();
        // Runs after setupToolbar because both favourite icons are looked up inside the toolbar,
@@ -412,9 +413,6 @@ public class Video_ShowImageActivity extends c implements View.OnClickListener {
                         new DeleteImageTask().execute();
 
                         DialogUtils.dismiss(dialog);
-                        if (mediaList.size() <= 0) {
-                            finish();
-                        }
                     }
                 });
                 dialog.show();
@@ -499,7 +497,7 @@ public class Video_ShowImageActivity extends c implements View.OnClickListener {
                     BitmapFactory.decodeFile(mediaList.get(position).getMediaPath(), options);
                     ((TextView) dialog3.findViewById(R.id.tvTitleFinal)).setText(currentFile.getName());
                     ((TextView) dialog3.findViewById(R.id.tvTimeAns)).setText(dateFormat.format(new Date(mediaList.get(position).getMediaTakenMilli())));
-                    ((TextView) dialog3.findViewById(R.id.tvSizeAns)).setText(FileUtils.formatFileSize(currentFile.length()));
+                    ((TextView) dialog3.findViewById(R.id.tvSizeAns)).setText(FileUtils.formatSize(currentFile.length()));
                     ((TextView) dialog3.findViewById(R.id.tvHeightAns)).setText(options.outWidth + "");
                     ((TextView) dialog3.findViewById(R.id.tvHeightAns)).setText(options.outHeight + "");
                     ((TextView) dialog3.findViewById(R.id.tvPathAns)).setText(currentFile.getAbsolutePath());
@@ -532,7 +530,7 @@ public class Video_ShowImageActivity extends c implements View.OnClickListener {
                     e.printStackTrace();
                     uris.add(Uri.fromFile(currentFile));
                 }
-                FileUtils.shareUris(activity, uris);
+                FileUtils.shareFiles(activity, uris);
                 break;
             default:
                 break;
@@ -609,8 +607,8 @@ public class Video_ShowImageActivity extends c implements View.OnClickListener {
                         } catch (Exception e) {
                             Log.d("superShowImage", e.getMessage());
                         }
-                        FileUtils.reloadMedia(Video_ShowImageActivity.this);
-                        FileUtils.reloadFolders(activity);
+                        FileUtils.loadVideos(Video_ShowImageActivity.this);
+                        FileUtils.loadAlbums(activity);
 
                         adapter.notifyDataSetChanged();
                         Toast.makeText(activity, "Added into private", 0).show();
@@ -673,8 +671,8 @@ public class Video_ShowImageActivity extends c implements View.OnClickListener {
             super.onPostExecute(aVoid);
             dbHelper.close();
             adapter.notifyDataSetChanged();
-            FileUtils.reloadMedia(Video_ShowImageActivity.this);
-            FileUtils.reloadFolders(Video_ShowImageActivity.this);
+            FileUtils.loadVideos(Video_ShowImageActivity.this);
+            FileUtils.loadAlbums(Video_ShowImageActivity.this);
             try {
                 // A failed library refresh is ignored, so the toast and the dialog dismissal still
                 // happen.
@@ -684,6 +682,10 @@ public class Video_ShowImageActivity extends c implements View.OnClickListener {
 
             Toast.makeText(activity, "Delete successful", 0).show();
             DialogUtils.dismiss(dialog);
+            // Once the last item is deleted, the screen closes instead of showing an empty pager.
+            if (mediaList.size() <= 0) {
+                finish();
+            }
         }
 
         @Override
@@ -710,8 +712,8 @@ public class Video_ShowImageActivity extends c implements View.OnClickListener {
                 ExtraKeys.mediaCache.size();
                 ExtraKeys.mediaCache.clear();
                 ExtraKeys.itemCache.clear();
-                FileUtils.reloadMedia(Video_ShowImageActivity.this);
-                FileUtils.reloadFolders(Video_ShowImageActivity.this);
+                FileUtils.loadVideos(Video_ShowImageActivity.this);
+                FileUtils.loadAlbums(Video_ShowImageActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

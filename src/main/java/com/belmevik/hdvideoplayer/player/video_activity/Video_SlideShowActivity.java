@@ -35,13 +35,11 @@ public class Video_SlideShowActivity extends AppCompatActivity {
         try{
             if (handler != null)
             {
-                handler.removeCallbacks(slideRunnable);
+                handler.removeCallbacksAndMessages(null);
                 handler = null;
-            } else
-            {
-                super.onBackPressed();
-                System.gc();
             }
+            super.onBackPressed();
+            System.gc();
         }catch (Exception e){
 
         }

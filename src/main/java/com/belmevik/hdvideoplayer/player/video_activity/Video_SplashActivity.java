@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.albumlist.AdManager;
 import app.albumlist.AdState;
-import app.albumlist.FilePathUtil;
+import app.albumlist.PathUtil;
 import app.albumlist.ToastUtil;
 
 public class Video_SplashActivity extends AppCompatActivity {
@@ -67,25 +67,25 @@ public class Video_SplashActivity extends AppCompatActivity {
 
         try {
 
-            com.ornach.bitpermission.a permissionRequest;
+            com.ornach.bitpermission.BitPermission permissionRequest;
 
 
             if (Intent.ACTION_VIEW.equals(action) && type != null) {
 
                 if (Intent.ACTION_VIEW.equals(action) && type.startsWith("video/")) {
 
-                    com.ornach.bitpermission.a.b builder = com.ornach.bitpermission.a.d(this);
+                    com.ornach.bitpermission.BitPermission.Builder builder = com.ornach.bitpermission.BitPermission.with(this);
 
-                    builder.b(new com.ornach.bitpermission.b() {
+                    builder.setPermissionListener(new com.ornach.bitpermission.PermissionListener() {
                         @Override
-                        public void a(ArrayList<String> permissions) {
+                        public void onPermissionDenied(ArrayList<String> permissions) {
                             ToastUtil.makeText(Video_SplashActivity.this, "Storage Permission is Necessary..").show();
                         }
 
                         @Override
-                        public void b() {
+                        public void onPermissionGranted() {
 
-                            String path = FilePathUtil.getPath(Video_SplashActivity.this, data);
+                            String path = PathUtil.getPath(Video_SplashActivity.this, data);
                             AdState.adTimer.start();
                             Intent i = new Intent(Video_SplashActivity.this, Video_ActivityPlayer.class);
                             i.putExtra("video_path", path);
@@ -97,12 +97,12 @@ public class Video_SplashActivity extends AppCompatActivity {
                         }
                     });
 
-                    builder.c(
+                    builder.setPermissions(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     );
 
-                    permissionRequest = builder.a();
+                    permissionRequest = builder.build();
                 } else {
                     return;
                 }
@@ -110,16 +110,16 @@ public class Video_SplashActivity extends AppCompatActivity {
             } else {
 
 
-                com.ornach.bitpermission.a.b builder = com.ornach.bitpermission.a.d(this);
+                com.ornach.bitpermission.BitPermission.Builder builder = com.ornach.bitpermission.BitPermission.with(this);
 
-                builder.b(new com.ornach.bitpermission.b() {
+                builder.setPermissionListener(new com.ornach.bitpermission.PermissionListener() {
                     @Override
-                    public void a(ArrayList<String> permissions) {
+                    public void onPermissionDenied(ArrayList<String> permissions) {
                         ToastUtil.makeText(Video_SplashActivity.this, "Storage Permission is Necessary..").show();
                     }
 
                     @Override
-                    public void b() {
+                    public void onPermissionGranted() {
                         AdManager.getInstance().showAd(Video_SplashActivity.this, new AdManager.AdCallback() {
                             @Override
                             public void onComplete() {
@@ -132,12 +132,12 @@ public class Video_SplashActivity extends AppCompatActivity {
                     }
 
                 });
-                builder.c(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                permissionRequest = builder.a();
+                builder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permissionRequest = builder.build();
 
             }
 
-            permissionRequest.c();
+            permissionRequest.request();
 
         } catch (Exception e) {
             e.getMessage();

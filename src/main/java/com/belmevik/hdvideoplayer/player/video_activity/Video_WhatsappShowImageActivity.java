@@ -62,9 +62,9 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(R.drawable.video_icon_back);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_icon_back);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         titleView = toolbar.findViewById(R.id.tvTooltitle);
     }
 
@@ -132,7 +132,7 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
         // Page numbers shown to the user are 1-based, so index 0 of 5 items reads "1 OF 5".
         titleView.setText("" + (currentIndex + 1) + " OF " + mediaItems.size());
         viewPager.setPageTransformer(true, new DepthPageTransformer(DepthPageTransformer.TransformerType.DEPTH));
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionoffset, int positionoffSetPixles) {
                 // currentIndex also changes while a swipe is still in progress, not only when a
@@ -142,14 +142,14 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
-                if (floatingMenu.u()) {
-                    floatingMenu.m();
+            public void onPageSelected(int position) {
+                if (floatingMenu.isExpanded()) {
+                    floatingMenu.collapse();
                 }
                 currentIndex = position;
                 // mediaFile must follow the selected page, because download, set-as, repost and
@@ -214,14 +214,14 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
             });
 
 
-            // The view is attached here and removed again in a(), which also receives the view as
+            // The view is attached here and removed again in destroyItem(), which also receives the view as
             // the page object.
             viewGroup.addView(inflate, 0);
             inflate.setTag(Integer.valueOf(i));
             return inflate;
         }
 
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             viewGroup.removeView((View) obj);
         }
 
@@ -317,12 +317,12 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
 
     public void clickDelete(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n("Delete");
-        builder.h("Do you want to Delete");
+        builder.setTitle("Delete");
+        builder.setMessage("Do you want to Delete");
 
-        builder.f(R.drawable.video_delete_dialg);
+        builder.setIcon(R.drawable.video_delete_dialg);
 
-        builder.l("Delete", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mediaFile.exists()) {
@@ -358,13 +358,13 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
             }
         });
 
-        builder.i("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public void reloadDownloads() {
@@ -426,12 +426,12 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        if (floatingMenu.u()) {
-            floatingMenu.m();
+        if (floatingMenu.isExpanded()) {
+            floatingMenu.collapse();
         }
         // When ads are on, finish waits for the interstitial's close callback, which also restarts
         // adTimer.
-        if (AdState.adEnabled) {
+        if (AdState.adsEnabled) {
             AdManager.getInstance().showInterstitial(Video_WhatsappShowImageActivity.this, new AdManager.AdCallback() {
                 @Override
                 public void onAdClosed() {

@@ -44,7 +44,6 @@ import app.albumlist.DialogUtils;
 import app.albumlist.ExtraKeys;
 import app.albumlist.FileUtils;
 import app.albumlist.MediaColumns;
-import app.albumlist.MediaDatabase;
 
 @SuppressLint("WrongConstant")
 public class Video_superShowPrivateImageActivity extends AppCompatActivity implements View.OnClickListener {
@@ -62,7 +61,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
     public int currentPosition = 0;
     public superHackyViewPager viewPager;
     public RelativeLayout mainBg;
-    MediaDatabase mediaDb;
+    DbHelper mediaDb;
     int initialPosition;
     /**
      * English month names with a 12-hour clock and AM/PM, independent of the device locale.
@@ -82,9 +81,9 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(R.drawable.video_icon_back);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_icon_back);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         titleText = (TextView) toolbar.findViewById(R.id.tvTooltitle);
         titleText.setText("Private Image");
     }
@@ -119,12 +118,12 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                             // The database row and the list entry are removed only if the file
                             // delete returns true. The dialog is dismissed whether the delete
                             // succeeded, failed or threw.
-                            if (FileUtils.deleteMediaFile(activity, ExtraKeys.mediaList.get(currentPosition))) {
-                                database.deleteMedia(ExtraKeys.mediaList.get(currentPosition).getMediaId());
-                                ExtraKeys.mediaList.remove(currentPosition);
+                            if (FileUtils.deleteMedia(activity, ExtraKeys.privateMediaList.get(currentPosition))) {
+                                database.removeMedia(ExtraKeys.privateMediaList.get(currentPosition).getMediaId());
+                                ExtraKeys.privateMediaList.remove(currentPosition);
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(activity, "Delete successful", 0).show();
-                                if (ExtraKeys.mediaList.size() <= 0) {
+                                if (ExtraKeys.privateMediaList.size() <= 0) {
                                     finish();
                                 }
                             }
@@ -141,7 +140,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                 return;
             case R.id.llEdit:
                 findViewById(R.id.llEdit).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.video_bounce));
-                if (ExtraKeys.mediaList.get(viewPager.getCurrentItem()).getMediaType() == 3) {
+                if (ExtraKeys.privateMediaList.get(viewPager.getCurrentItem()).getMediaType() == 3) {
                     Toast.makeText(activity, "video can not edit", 0).show();
                     return;
                 }
@@ -165,7 +164,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                         unprivateDialog.dismiss();
                         // The media item is taken at the time of confirmation and handed to the
                         // background copy.
-                        new UnprivateTask().execute(new superCustomMediaPrivate[]{ExtraKeys.mediaList.get(viewPager.getCurrentItem())});
+                        new UnprivateTask().execute(new superCustomMediaPrivate[]{ExtraKeys.privateMediaList.get(viewPager.getCurrentItem())});
                     }
                 });
                 return;
@@ -182,7 +181,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
         getIntent().getExtras().getInt("INT_mediaID");
         this.initialPosition = getIntent().getIntExtra("pos", 0);
         this.currentPosition = this.initialPosition;
-        this.mediaDb = new MediaDatabase(this);
+        this.mediaDb = new DbHelper(this);
         // This database stays open for the activity's lifetime, because UnprivateTask queries and
         // updates it.
         this.mediaDb.open();
@@ -211,21 +210,21 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                 dialog.setContentView(R.layout.video_dialog_image_detail);
                 try {
                     BitmapFactory.Options options;
-                    this.currentFile = new File(ExtraKeys.mediaList.get(this.currentPosition).getMediaNewPath());
+                    this.currentFile = new File(ExtraKeys.privateMediaList.get(this.currentPosition).getMediaNewPath());
                     options = new BitmapFactory.Options();
                     // inJustDecodeBounds fills outWidth and outHeight without allocating pixels.
                     // If the file cannot be decoded, both are reported as -1.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(ExtraKeys.mediaList.get(this.currentPosition).getMediaNewPath(), options);
-                    ((TextView) dialog.findViewById(R.id.tvTitleFinal)).setText(new File(ExtraKeys.mediaList.get(this.currentPosition).getMediaPath()).getName());
-                    ((TextView) dialog.findViewById(R.id.tvTimeAns)).setText(this.dateFormat.format(new Date(ExtraKeys.mediaList.get(this.currentPosition).getMediaTakenMilli())));
-                    ((TextView) dialog.findViewById(R.id.tvSizeAns)).setText(FileUtils.formatFileSize(this.currentFile.length()));
+                    BitmapFactory.decodeFile(ExtraKeys.privateMediaList.get(this.currentPosition).getMediaNewPath(), options);
+                    ((TextView) dialog.findViewById(R.id.tvTitleFinal)).setText(new File(ExtraKeys.privateMediaList.get(this.currentPosition).getMediaPath()).getName());
+                    ((TextView) dialog.findViewById(R.id.tvTimeAns)).setText(this.dateFormat.format(new Date(ExtraKeys.privateMediaList.get(this.currentPosition).getMediaTakenMilli())));
+                    ((TextView) dialog.findViewById(R.id.tvSizeAns)).setText(FileUtils.formatSize(this.currentFile.length()));
                     ((TextView) dialog.findViewById(R.id.tvHeightAns)).setText("" + options.outWidth);
                     ((TextView) dialog.findViewById(R.id.tvHeightAns)).setText("" + options.outHeight);
                     ((TextView) dialog.findViewById(R.id.tvPathAns)).setText(this.currentFile.getAbsolutePath());
                     // The width and height rows are hidden for the media type that the edit button
                     // refuses as video.
-                    if (ExtraKeys.mediaList.get(this.currentPosition).getMediaType() == 3) {
+                    if (ExtraKeys.privateMediaList.get(this.currentPosition).getMediaType() == 3) {
                         dialog.findViewById(R.id.rlWidth).setVisibility(8);
                         dialog.findViewById(R.id.rlHeight).setVisibility(8);
                     }
@@ -246,7 +245,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                 final TextView txtOk = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
                 final EditText txtRename = (EditText) dialog.findViewById(R.id.txtRename);
                 try {
-                    this.currentFile = new File(ExtraKeys.mediaList.get(this.currentPosition).getMediaPath());
+                    this.currentFile = new File(ExtraKeys.privateMediaList.get(this.currentPosition).getMediaPath());
                     // This pre-fills the name without its extension, for example "IMG_01.jpg"
                     // becomes "IMG_01". A name with no dot makes lastIndexOf return -1; substring
                     // then throws, and the field is left empty.
@@ -275,11 +274,11 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                             // The original extension is appended to the typed name, so "beach"
                             // becomes "beach.jpg". currentFile was set when the dialog opened, and
                             // a null result keeps the dialog open.
-                            String newName = FileUtils.renameMediaFile(Video_superShowPrivateImageActivity.this.activity, ExtraKeys.mediaList.get(Video_superShowPrivateImageActivity.this.currentPosition), Name + Video_superShowPrivateImageActivity.this.currentFile.getName().substring(Video_superShowPrivateImageActivity.this.currentFile.getName().lastIndexOf("."), Video_superShowPrivateImageActivity.this.currentFile.getName().length()));
+                            String newName = FileUtils.renameMedia(Video_superShowPrivateImageActivity.this.activity, ExtraKeys.privateMediaList.get(Video_superShowPrivateImageActivity.this.currentPosition), Name + Video_superShowPrivateImageActivity.this.currentFile.getName().substring(Video_superShowPrivateImageActivity.this.currentFile.getName().lastIndexOf("."), Video_superShowPrivateImageActivity.this.currentFile.getName().length()));
                             if (newName != null) {
                                 // Only the original path in the list is updated. getMediaNewPath,
                                 // which the pager and the detail dialog read, is left as it was.
-                                ExtraKeys.mediaList.get(Video_superShowPrivateImageActivity.this.currentPosition).setMediaPath(newName);
+                                ExtraKeys.privateMediaList.get(Video_superShowPrivateImageActivity.this.currentPosition).setMediaPath(newName);
                                 DialogUtils.dismiss(dialog);
                                 return;
                             }
@@ -292,8 +291,8 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                 dialog.show();
                 break;
             case R.id.menu_share:
-                this.currentFile = new File(ExtraKeys.mediaList.get(this.currentPosition).getMediaNewPath());
-                Bitmap bitmap = BitmapFactory.decodeFile(ExtraKeys.mediaList.get(this.viewPager.getCurrentItem()).getMediaNewPath());
+                this.currentFile = new File(ExtraKeys.privateMediaList.get(this.currentPosition).getMediaNewPath());
+                Bitmap bitmap = BitmapFactory.decodeFile(ExtraKeys.privateMediaList.get(this.viewPager.getCurrentItem()).getMediaNewPath());
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
@@ -308,7 +307,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
             case R.id.menu_slide:
                 Intent i = new Intent(this.activity, Video_SlideShowActivity.class);
                 // Only the current index is passed to the slideshow.
-                i.putExtra(ExtraKeys.extraPosition, this.viewPager.getCurrentItem());
+                i.putExtra(ExtraKeys.POSITION, this.viewPager.getCurrentItem());
                 startActivity(i);
                 break;
             case R.id.delete:
@@ -327,12 +326,12 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                             // This uses the same order as the bottom-bar delete: file first, then
                             // the database row, then the list entry, then an adapter refresh.
                             currentPosition = viewPager.getCurrentItem();
-                            if (FileUtils.deleteMediaFile(activity, ExtraKeys.mediaList.get(currentPosition))) {
-                                database.deleteMedia(ExtraKeys.mediaList.get(currentPosition).getMediaId());
-                                ExtraKeys.mediaList.remove(currentPosition);
+                            if (FileUtils.deleteMedia(activity, ExtraKeys.privateMediaList.get(currentPosition))) {
+                                database.removeMedia(ExtraKeys.privateMediaList.get(currentPosition).getMediaId());
+                                ExtraKeys.privateMediaList.remove(currentPosition);
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(activity, "Delete successful", 0).show();
-                                if (ExtraKeys.mediaList.size() <= 0) {
+                                if (ExtraKeys.privateMediaList.size() <= 0) {
                                     finish();
                                 }
                             }
@@ -362,7 +361,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                 yes.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         unprivateDialog.dismiss();
-                        new UnprivateTask().execute(new superCustomMediaPrivate[]{ExtraKeys.mediaList.get(Video_superShowPrivateImageActivity.this.viewPager.getCurrentItem())});
+                        new UnprivateTask().execute(new superCustomMediaPrivate[]{ExtraKeys.privateMediaList.get(Video_superShowPrivateImageActivity.this.viewPager.getCurrentItem())});
                     }
                 });
                 break;
@@ -403,16 +402,16 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                     if (file1.exists()) {
                         // The private row is dropped before the public media table is touched. If
                         // a later step throws, the catch returns null and the row stays deleted.
-                        this.dbHelper.deleteMedia(superCustomMediaArr[0].getMediaId());
+                        this.dbHelper.removeMedia(superCustomMediaArr[0].getMediaId());
                         Cursor cursor = mediaDb.queryByPath(superCustomMediaArr[0].getMediaPath());
                         // Only the first row matching the original path is updated. An empty
                         // cursor skips the update, and the cursor is closed either way.
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
-                            mediaDb.updatePrivateEntry(cursor.getString(cursor.getColumnIndex(MediaColumns.ID_COLUMN)), cursor.getString(cursor.getColumnIndex(MediaColumns.PATH_COLUMN)));
+                            mediaDb.updateMedia(cursor.getString(cursor.getColumnIndex(MediaColumns.COLUMN_ID)), cursor.getString(cursor.getColumnIndex(MediaColumns.COLUMN_PATH)));
                         }
                         cursor.close();
-                        FileUtils.refreshMediaStore(Video_superShowPrivateImageActivity.this.activity, file1);
+                        FileUtils.scanFile(Video_superShowPrivateImageActivity.this.activity, file1);
                         return "success";
                     }
                 }
@@ -450,12 +449,12 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                         // The private copy is deleted only after the background copy reported
                         // success. If this delete returns false, the entry stays in the list even
                         // though its database row is already gone.
-                        if (FileUtils.deleteMediaFile(activity, ExtraKeys.mediaList.get(currentPosition))) {
-                            ExtraKeys.mediaList.remove(currentPosition);
+                        if (FileUtils.deleteMedia(activity, ExtraKeys.privateMediaList.get(currentPosition))) {
+                            ExtraKeys.privateMediaList.remove(currentPosition);
                             adapter.notifyDataSetChanged();
                             Toast.makeText(activity, "Remove from private", 0).show();
                         }
-                        if (ExtraKeys.mediaList.size() <= 0) {
+                        if (ExtraKeys.privateMediaList.size() <= 0) {
                             finish();
                         }
                     } catch (Exception e) {
@@ -475,19 +474,19 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
 
         // Removes the page view once the pager no longer needs it
         @Override
-        public void a(ViewGroup viewGroup, int position, Object object) {
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
             viewGroup.removeView((View) object);
         }
 
         public int getCount() {
-            return ExtraKeys.mediaList.size();
+            return ExtraKeys.privateMediaList.size();
         }
 
         public Object instantiateItem(ViewGroup viewGroup, final int position) {
             View mImageLayout = LayoutInflater.from(activity).inflate(R.layout.video_layout_show_image_item, null);
             PhotoView photoView = (PhotoView) mImageLayout.findViewById(R.id.photoView);
             ImageView videoIcon = (ImageView) mImageLayout.findViewById(R.id.imgVideo);
-            String path = ExtraKeys.mediaList.get(position).getMediaPath();
+            String path = ExtraKeys.privateMediaList.get(position).getMediaPath();
             // The check is case-sensitive and lists only all-lowercase and all-uppercase
             // extensions, so a mixed-case suffix such as ".Mp4" shows no play icon. It tests the
             // original path, while the image below loads from the private path.
@@ -513,7 +512,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
             }
             // Glide decodes at most 800x800 pixels per page, which keeps memory bounded for large
             // originals.
-            Glide.with(viewGroup.getContext()).load(ExtraKeys.mediaList.get(position).getMediaNewPath()).override(800, 800).into(photoView);
+            Glide.with(viewGroup.getContext()).load(ExtraKeys.privateMediaList.get(position).getMediaNewPath()).override(800, 800).into(photoView);
             photoView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -549,8 +548,8 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
             // not found in mediaList gives POSITION_NONE. The pager then destroys and re-creates
             // that page on notifyDataSetChanged, so pages after a removed item are rebuilt at
             // their new indices.
-            if (ExtraKeys.mediaList.contains(item)) {
-                return ExtraKeys.mediaList.indexOf(item);
+            if (ExtraKeys.privateMediaList.contains(item)) {
+                return ExtraKeys.privateMediaList.indexOf(item);
             }
             return POSITION_NONE;
         }
@@ -563,14 +562,14 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
             super.onPreExecute();
             // The shared static list is cleared on the UI thread before loading. Any page still
             // reading it in between sees zero items.
-            ExtraKeys.mediaList.clear();
+            ExtraKeys.privateMediaList.clear();
             this.dbHelper = new DbHelper(Video_superShowPrivateImageActivity.this.activity);
         }
 
         public Void doInBackground(Void... voids) {
             // This replaces the list reference instead of filling the cleared one. The adapter is
             // only created in onPostExecute, so getCount never sees a half-built list.
-            ExtraKeys.mediaList = this.dbHelper.getAllMedia();
+            ExtraKeys.privateMediaList = this.dbHelper.getPrivateMedia();
             return null;
         }
 
@@ -584,23 +583,23 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
             viewPager.setCurrentItem(currentPosition);
             viewPager.setPageTransformer(true, new DepthPageTransformer(DepthPageTransformer.TransformerType.DEPTH));
             // The title is 1-based while pager positions are 0-based.
-            titleText.setText((currentPosition + 1) + " OF " + ExtraKeys.mediaList.size());
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            titleText.setText((currentPosition + 1) + " OF " + ExtraKeys.privateMediaList.size());
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
                 // Keeps the current position and the "x OF n" title in step with the pager
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     // Menu actions such as details, rename and share read this field, while the
                     // delete handlers read the pager directly.
                     currentPosition = position;
-                    titleText.setText((position + 1) + " OF " + ExtraKeys.mediaList.size());
+                    titleText.setText((position + 1) + " OF " + ExtraKeys.privateMediaList.size());
                 }
             });
         }

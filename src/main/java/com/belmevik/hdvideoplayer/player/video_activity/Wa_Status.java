@@ -49,9 +49,9 @@ public class Wa_Status extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(R.drawable.video_icon_back);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_icon_back);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**
@@ -144,20 +144,20 @@ public class Wa_Status extends AppCompatActivity {
         tabLayout.setupWithViewPager( viewPager );
 
         //set textcolor on tab click
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 TextView tabText = tab.getCustomView().findViewById(R.id.nav_label);
                 tabText.setTextColor(getResources().getColor(R.color.white));
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 TextView tabText = tab.getCustomView().findViewById(R.id.nav_label);
                 tabText.setTextColor(getResources().getColor(R.color.text_select_color));
             }

@@ -51,7 +51,7 @@ public class FastScroller {
     Context context = view.getContext();
     density = context.getResources().getDisplayMetrics().density;
     minThumbSize = dpToPx(thumbHeightDp);
-    thumbBounds = new Rect(10, 20, top, right);
+    thumbBounds = new Rect(0, 0, top, right);
 
     this.thumbDrawable = thumbDrawable;
     this.host = host;
@@ -116,11 +116,16 @@ public class FastScroller {
           }
           // Keeps requesting frames so the fade advances until it ends.
           view.invalidate();
-          break;
+          return;
       }
     }
+    // Waiting to fade, or held: the thumb is drawn fully opaque.
     thumbDrawable.setAlpha(255);
-    updateThumb(0);
+    if (updateThumb(0)) {
+      thumbDrawable.setBounds(thumbBounds.left + view.getScrollX(), thumbBounds.top + view.getScrollY(),
+          thumbBounds.right + view.getScrollX(), thumbBounds.bottom + view.getScrollY());
+      thumbDrawable.draw(canvas);
+    }
   }
 
   private boolean onInterceptTouch(MotionEvent event) {

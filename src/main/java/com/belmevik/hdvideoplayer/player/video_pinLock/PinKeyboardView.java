@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.belmevik.hdvideoplayer.R;
 
-import app.albumlist.AnimationEffect;
-import util.AnimationEngine;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import app.albumlist.PrefUtil;
 
 /**
@@ -78,12 +78,12 @@ public class PinKeyboardView extends LinearLayout {
         // vibration, then the forward. The end listener is empty, so the key is forwarded at once
         // rather than after the pulse ends.
         button0.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -91,12 +91,12 @@ public class PinKeyboardView extends LinearLayout {
             setListener(PinButton.PINBUTTON_0);
         } });
         button1.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -104,12 +104,12 @@ public class PinKeyboardView extends LinearLayout {
             setListener(PinButton.PINBUTTON_1);
         } });
         button2.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -117,12 +117,12 @@ public class PinKeyboardView extends LinearLayout {
             setListener(PinButton.PINBUTTON_2);
         } });
         button3.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -130,12 +130,12 @@ public class PinKeyboardView extends LinearLayout {
             setListener(PinButton.PINBUTTON_3);
         } });
         button4.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -143,12 +143,12 @@ public class PinKeyboardView extends LinearLayout {
             setListener(PinButton.PINBUTTON_4);
         } });
         button5.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -156,12 +156,12 @@ public class PinKeyboardView extends LinearLayout {
             setListener(PinButton.PINBUTTON_5);
         } });
         button6.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -169,12 +169,12 @@ public class PinKeyboardView extends LinearLayout {
             setListener(PinButton.PINBUTTON_6);
         } });
         button7.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -182,12 +182,12 @@ public class PinKeyboardView extends LinearLayout {
             setListener(PinButton.PINBUTTON_7);
         } });
         button8.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -195,12 +195,12 @@ public class PinKeyboardView extends LinearLayout {
             setListener(PinButton.PINBUTTON_8);
         } });
         button9.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -208,12 +208,12 @@ public class PinKeyboardView extends LinearLayout {
             setListener(PinButton.PINBUTTON_9);
         } });
         buttonDot.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);
@@ -224,12 +224,12 @@ public class PinKeyboardView extends LinearLayout {
         // Delete goes through the same pulse and vibration as the other keys, so it feels the same
         // when pressed.
         buttonDelete.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            final AnimationEngine.AnimatorBuilder animationEngine = AnimationEngine.create(AnimationEffect.Pulse);
-            animationEngine.setDelay(0);
-            animationEngine.setDuration(500);
-            animationEngine.setListener(new AnimationEngine.AnimatorEndListener() {
+            final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
+            animationEngine.delay(0);
+            animationEngine.duration(500);
+            animationEngine.onEnd(new YoYo.AnimatorCallback() {
                 @Override
-                public void onAnimation(Animator animator) {
+                public void call(Animator animator) {
                 }
             });
             animationEngine.playOn(v);

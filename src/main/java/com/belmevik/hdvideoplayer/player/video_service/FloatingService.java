@@ -32,28 +32,27 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
-import app.albumlist.AdaptiveTrackSelection;
-import app.albumlist.DataSource;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+
 import app.albumlist.DbHelper;
-import app.albumlist.DefaultBandwidthMeter;
-import app.albumlist.DefaultClock;
-import app.albumlist.DefaultDataSourceFactory;
-import app.albumlist.DefaultExtractorsFactory;
-import app.albumlist.DefaultTrackSelector;
-import app.albumlist.ExoPlaybackException;
-import app.albumlist.ExoPlayerFactory;
-import app.albumlist.MediaSource;
-import app.albumlist.Player;
-import app.albumlist.PlaybackParameters;
-import app.albumlist.ProgressiveMediaSource;
 import app.albumlist.ScreenWakeHelper;
-import app.albumlist.SimpleExoPlayer;
-import app.albumlist.Timeline;
-import app.albumlist.ToastUtils;
-import app.albumlist.TrackGroupArray;
-import app.albumlist.TrackSelectionArray;
-import app.albumlist.TrackSelector;
-import app.albumlist.Util;
+import app.albumlist.ToastUtil;
 
 /**
  * Plays one video in a draggable overlay window over other apps, and hands playback back to
@@ -112,7 +111,7 @@ public class FloatingService extends Service {
                 }
             }catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showToast(getApplicationContext(),"Some Error Occurs");
+                ToastUtil.makeText(getApplicationContext(),"Some Error Occurs").show();
             }
         }
     };
@@ -214,7 +213,7 @@ public class FloatingService extends Service {
 
         }catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast(getApplicationContext(),"Some error occurs");
+            ToastUtil.makeText(getApplicationContext(),"Some error occurs").show();
         }
     }
 
@@ -231,7 +230,7 @@ public class FloatingService extends Service {
             releasePlayer();
         }catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showToast(getApplicationContext(),"Some error Occurs");
+            ToastUtil.makeText(getApplicationContext(),"Some error Occurs").show();
 
         }
     }
@@ -324,7 +323,7 @@ public class FloatingService extends Service {
             }
         }catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showToast(getApplicationContext(),"Some Error Occurs");
+            ToastUtil.makeText(getApplicationContext(),"Some Error Occurs").show();
         }
     }
 
@@ -418,13 +417,12 @@ public class FloatingService extends Service {
             // The title shows only the last path segment. A null videoUrl throws here and is
             // caught below, so no player is created.
             nameText.setText(new File(videoUrl).getName());
-            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             dataSourceFactory = new DefaultTrackSelector(videoTrackSelectionFactory);
             httpDataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
-            new DefaultClock();
             Uri uri = Uri.parse(videoUrl);
             MediaSource mediaSource = buildMediaSource(uri);
-            player = ExoPlayerFactory.newSimpleInstance(this, dataSourceFactory);
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(dataSourceFactory).build();
             playerView.setPlayer(player);
             player.prepare(mediaSource, true, false);
             // The seek comes after prepare, so the resume position from the intent wins over the
@@ -434,7 +432,7 @@ public class FloatingService extends Service {
             setupPlayerListeners();
         }catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showToast(getApplicationContext(),"some error Occurs");
+            ToastUtil.makeText(getApplicationContext(),"some error Occurs").show();
         }
     }
 
@@ -539,7 +537,7 @@ public class FloatingService extends Service {
             });
         }catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showToast(getApplicationContext(),"some error Occurs");
+            ToastUtil.makeText(getApplicationContext(),"some error Occurs").show();
         }
 
     }
@@ -563,8 +561,8 @@ public class FloatingService extends Service {
 
     /**
      * This must run before stopSelf: after onDestroy the player is null, the call below throws,
-     * and nothing is saved. It updates the first stored row whose name contains videoUrl,
-     * replacing its name with videoUrl exactly, and otherwise inserts a new row.
+     * and nothing is saved. The position is saved under videoUrl: DbHelper.saveProgress updates
+     * the row of that name, or inserts one when none exists.
      */
     public void savePlaybackHistory() {
         try {
@@ -573,8 +571,8 @@ public class FloatingService extends Service {
             DbModel model = new DbModel();
             List<DbModel> list = dbHelper.getAll();
             for (DbModel localModel : list) {
-                // The match is by substring, so a stored name that merely contains this URL is
-                // updated too.
+                // A stored name that merely contains this URL also matches; its record is then
+                // saved under videoUrl exactly.
                 if (localModel.getName() != null && localModel.getName().contains(videoUrl)) {
                     model.setName(videoUrl);
                     model.setDuration(player.getCurrentPosition());
@@ -585,11 +583,11 @@ public class FloatingService extends Service {
                 }
             }
             if (isIDfound)
-                dbHelper.update(model);
-            else dbHelper.insert(videoUrl, player.getCurrentPosition(), percentage);
+                dbHelper.saveProgress(model.getName(), model.getDuration(), model.getPercentage());
+            else dbHelper.saveProgress(videoUrl, player.getCurrentPosition(), percentage);
         }catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showToast(getApplicationContext(),"Some error Occurs");
+            ToastUtil.makeText(getApplicationContext(),"Some error Occurs").show();
         }
     }
 
