@@ -1157,8 +1157,12 @@ public class MomentFragment extends Fragment implements SelectionListener {
             @SuppressLint("WrongConstant")
             @Override
             public void onPostExecute(String result) {
-                // The text is cached on the media entry at this position as well as shown.
-                ExtraKeys.momentVideos.get(position).setDuration(result);
+                // The text is cached on the media entry at this position as well as shown. A task
+                // that ends after a bulk task has shortened the list finds no entry there.
+                try {
+                    ExtraKeys.momentVideos.get(position).setDuration(result);
+                } catch (Exception ignored) {
+                }
                 durationView.setVisibility(View.VISIBLE);
                 durationView.setText(result);
             }

@@ -139,10 +139,9 @@ public class VideoAlbumFragment extends Fragment {
                             default:
                                 return true;
                         }
-                        // AlbumAdapter copies albumList when it is built, so a new one is made
-                        // from the sorted list and set, and the RecyclerView rebinds every row in
-                        // the new order.
                         adapter = new AlbumAdapter(getActivity());
+                        // The adapter is set again so the RecyclerView rebinds every row in the
+                        // new order.
                         recyclerView.setAdapter(adapter);
                         return true;
                     }
