@@ -779,7 +779,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                if (adapter != null && ExtraKeys.momentVideos.size() > 0) {
+                if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception unused) {

@@ -474,7 +474,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                     holder.nameText.setText(((superCustomMediaPrivate) mediaList.get(position)).getMediaPath().substring(((superCustomMediaPrivate) mediaList.get(position)).getMediaPath().lastIndexOf("/") + 1));
                 } catch (Exception e) {
                 }
-                if (mediaList.get(position).getDuration() != null) {
+                if (mediaList.get(position).getDuration() == null) {
                     holder.durationText.setVisibility(View.GONE);
                     new DurationTask(holder.durationText, position).execute(new Void[0]);
                 } else {

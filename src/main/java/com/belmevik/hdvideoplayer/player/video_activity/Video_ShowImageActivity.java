@@ -611,6 +611,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                         FileUtils.loadAlbums(activity);
 
                         adapter.notifyDataSetChanged();
+                        counterText.setText(viewPager.getCurrentItem() + 1 + " of " + mediaList.size());
                         Toast.makeText(activity, "Added into private", 0).show();
                     }
                     DialogUtils.dismiss(dialog);
@@ -671,6 +672,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
             super.onPostExecute(aVoid);
             dbHelper.close();
             adapter.notifyDataSetChanged();
+            counterText.setText(viewPager.getCurrentItem() + 1 + " of " + mediaList.size());
             FileUtils.loadVideos(Video_ShowImageActivity.this);
             FileUtils.loadAlbums(Video_ShowImageActivity.this);
             try {

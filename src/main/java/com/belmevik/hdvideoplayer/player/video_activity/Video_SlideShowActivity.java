@@ -72,9 +72,9 @@ public class Video_SlideShowActivity extends AppCompatActivity {
             @Override
             public void run()
             {
-                // Advance every 2 seconds; leave once past the last image
+                // Advance every 2 seconds; leave once the last image has had its turn
                 slideRunnable = this;
-                if (currentIndex + 1 <= Video_ShowImageActivity.mediaList
+                if (currentIndex + 1 < Video_ShowImageActivity.mediaList
                         .size())
                 {
                     viewPager.setCurrentItem(++currentIndex, true);

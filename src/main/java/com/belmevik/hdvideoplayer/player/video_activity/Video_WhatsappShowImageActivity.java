@@ -353,6 +353,10 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
                     } else {
                         viewPager.setCurrentItem(currentIndex - 1);
                     }
+                    // The pager may stay on the same index and report no page change, so the
+                    // shown page's file and count are read again here.
+                    mediaFile = new File(mediaItems.get(viewPager.getCurrentItem()).getPath());
+                    titleView.setText("" + (viewPager.getCurrentItem() + 1) + " OF " + mediaItems.size());
                 }
 
             }
