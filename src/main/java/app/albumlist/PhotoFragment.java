@@ -22,6 +22,8 @@ import java.util.ArrayList;
 public class PhotoFragment extends Fragment {
     ArrayList<WhatsappModel> statuses = new ArrayList<>();
     MediaCache.StatusAdapter adapter;
+    /** False lists the images; VideoFragment sets it to list the videos. */
+    boolean videos;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,7 +39,7 @@ public class PhotoFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Read again on each resume, so a status deleted in the viewer is gone from the grid.
-        MediaCache.listFiles(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses"), statuses, false, false);
+        MediaCache.listFiles(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses"), statuses, videos, false);
         adapter.notifyDataSetChanged();
     }
 }
