@@ -10,10 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -39,6 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -318,5 +330,66 @@ public class PlayerTest {
         assertEquals(modes.get(0), modes.get(4));
         run(1100);
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.tv_player_screenScale).getVisibility());
+    }
+
+    @Test
+    public void screenshotButtonSavesTheFrameUnderTheAppFolderAndShowsIt() throws Exception {
+        // The host's part: the shutter sound and the decoded frame that Robolectric cannot make.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ss_sound),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaMetadataRetriever.addFrame(clip, 500_000L, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        Video_ActivityPlayer a = open(single(clip));
+        a.findViewById(R.id.imb_pause).performClick();
+        drag(a.seekBar, 500);
+        waitReady(a.player);
+
+        a.findViewById(R.id.imb_screenshot).performClick();
+        File[] shots = new File(root, "Gallery").listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().endsWith(".jpg"));
+        assertEquals(32, BitmapFactory.decodeFile(shots[0].getPath()).getWidth());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(32, ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.di_ss)).getDrawable()).getBitmap().getWidth());
+        run(2100);
+        assertFalse(dialog.isShowing());
+        assertTrue(a.player.getPlayWhenReady());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** Puts a finger down at (x, 300) and drags it up by 40 px, keeping it down. */
+    private static void swipeUp(View v, float x) {
+        touch(v, MotionEvent.ACTION_DOWN, x, 300);
+        touch(v, MotionEvent.ACTION_MOVE, x, 290);
+        touch(v, MotionEvent.ACTION_MOVE, x, 260);
+    }
+
+    @Test
+    public void verticalSwipesRaiseBrightnessOnTheLeftAndVolumeOnTheRight() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        Video_ActivityPlayer a = open(single(clip));
+        View screen = a.findViewById(R.id.exo_player_view);
+        int width = a.getResources().getDisplayMetrics().widthPixels;
+
+        swipeUp(screen, width / 4f);
+        assertTrue(a.getWindow().getAttributes().screenBrightness > 100 / 255f);
+        assertTrue(shown(a, R.id.brightness_slider_container) && shown(a, R.id.brightness_center_text));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        touch(screen, MotionEvent.ACTION_UP, width / 4f, 260);
+        assertFalse(shown(a, R.id.brightness_slider_container) || shown(a, R.id.brightness_center_text));
+
+        float brightness = a.getWindow().getAttributes().screenBrightness;
+        swipeUp(screen, width * 3 / 4f);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 5);
+        assertTrue(shown(a, R.id.lv_volume_container) && shown(a, R.id.lv_containerCenter_volume));
+        assertEquals(brightness, a.getWindow().getAttributes().screenBrightness, 0f);
+        touch(screen, MotionEvent.ACTION_UP, width * 3 / 4f, 260);
+        assertFalse(shown(a, R.id.lv_volume_container) || shown(a, R.id.lv_containerCenter_volume));
     }
 }

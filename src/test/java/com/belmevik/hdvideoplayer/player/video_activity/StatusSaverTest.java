@@ -24,6 +24,7 @@ import com.belmevik.hdvideoplayer.R;
 import com.belmevik.hdvideoplayer.TestMedia;
 import com.belmevik.hdvideoplayer.player.video_model.WhatsappModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,8 @@ public class StatusSaverTest {
     private File root;
     private File statuses;
     private File saved;
+
+    private static final ArrayList<ActivityController<?>> viewers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -117,7 +120,18 @@ public class StatusSaverTest {
     }
 
     private static Video_WhatsappShowImageActivity view(Intent intent) {
-        return Robolectric.buildActivity(Video_WhatsappShowImageActivity.class, intent).setup().get();
+        ActivityController<Video_WhatsappShowImageActivity> viewer = Robolectric.buildActivity(Video_WhatsappShowImageActivity.class, intent).setup();
+        viewers.add(viewer);
+        return viewer.get();
+    }
+
+    /** A viewer shares its list with the tab that opened it; one left open would be drawn in the next test. */
+    @After
+    public void closeViewers() {
+        for (ActivityController<?> viewer : viewers) {
+            viewer.pause().stop().destroy();
+        }
+        viewers.clear();
     }
 
     private static String title(Video_WhatsappShowImageActivity viewer) {
