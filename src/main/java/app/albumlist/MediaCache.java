@@ -3,7 +3,6 @@ package app.albumlist;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belmevik.hdvideoplayer.R;
 import com.belmevik.hdvideoplayer.player.video_activity.Video_WhatsappShowImageActivity;
+import com.belmevik.hdvideoplayer.player.video_activity.Wa_Status;
 import com.belmevik.hdvideoplayer.player.video_model.WhatsappModel;
 import com.bumptech.glide.Glide;
 
@@ -51,7 +51,7 @@ public class MediaCache extends Fragment {
     public void onResume() {
         super.onResume();
         // Picks up files saved or deleted while the viewer was open.
-        listFiles(new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/WDownload"), downloadList, null, true);
+        ((Wa_Status) getActivity()).loadStatuses();
         downloadAdapter.notifyDataSetChanged();
     }
 
@@ -63,10 +63,10 @@ public class MediaCache extends Fragment {
     }
 
     /**
-     * Refills the list with the files of the folder; with a video flag, only videos (true) or
-     * only images (false) are kept. A missing folder leaves the list empty.
+     * Refills the list with the videos (true) or the images (false) of the folder. A missing
+     * folder leaves the list empty.
      */
-    public static void listFiles(File folder, ArrayList<WhatsappModel> list, Boolean video, boolean downloaded) {
+    public static void listFiles(File folder, ArrayList<WhatsappModel> list, boolean video) {
         list.clear();
         File[] files = folder.listFiles();
         if (files == null) {
@@ -78,8 +78,8 @@ public class MediaCache extends Fragment {
             if (!file.isFile() || file.getName().startsWith(".")) {
                 continue;
             }
-            if (video == null || (video ? isVideo(path) : isImage(path))) {
-                list.add(new WhatsappModel(path, downloaded));
+            if (video ? isVideo(path) : isImage(path)) {
+                list.add(new WhatsappModel(path, false));
             }
         }
     }

@@ -39,7 +39,7 @@ public class PhotoFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Read again on each resume, so a status deleted in the viewer is gone from the grid.
-        MediaCache.listFiles(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses"), statuses, videos, false);
+        MediaCache.listFiles(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses"), statuses, videos);
         adapter.notifyDataSetChanged();
     }
 }
