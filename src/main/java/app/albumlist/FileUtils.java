@@ -95,6 +95,14 @@ public class FileUtils {
         values.put("_display_name", newName);
         activity.getContentResolver().update(FILES, values, "_data=?", new String[]{file.getAbsolutePath()});
         scanFile(activity, target);
+        // A favourite row keeps the path it was added with, so it moves with the file.
+        DbHelper db = new DbHelper(activity);
+        try (Cursor cursor = db.queryByPath(file.getAbsolutePath())) {
+            while (cursor.moveToNext()) {
+                db.updateMedia(cursor.getString(0), target.getAbsolutePath());
+            }
+        }
+        db.close();
         return target.getAbsolutePath();
     }
 

@@ -593,7 +593,6 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            dbHelper.close();
             if (result.equalsIgnoreCase("success")) {
                 try {
                     position = viewPager.getCurrentItem();
@@ -601,6 +600,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                     // copy succeeded, so a failed copy never removes the file. The current page is
                     // read again because the user may have swiped while the copy ran.
                     if (FileUtils.deleteMedia(activity, mediaList.get(position))) {
+                        dbHelper.removeFavourite(mediaList.get(position).getMediaId());
                         mediaList.remove(position);
                         try {
                             adapter.notifyDataSetChanged();
@@ -627,7 +627,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                 }
 
             }
-
+            dbHelper.close();
         }
 
         @Override

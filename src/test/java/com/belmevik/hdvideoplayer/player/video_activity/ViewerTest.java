@@ -28,6 +28,7 @@ import com.belmevik.hdvideoplayer.TestMedia;
 import com.belmevik.hdvideoplayer.player.video_model.superCustomMedia;
 import com.belmevik.hdvideoplayer.player.video_model.superCustomMediaPrivate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,7 @@ public class ViewerTest {
     private superCustomMedia clip;
     private superCustomMedia photo2;
     private FavouriteFragment favourites;
+    private final List<ActivityController<Video_SlideShowActivity>> shows = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -75,6 +77,14 @@ public class ViewerTest {
         clip = media(2, new File(root, "Movies/clip.mp4"));
         photo2 = media(3, new File(camera, "beach.jpg"));
         db = new DbHelper(app);
+    }
+
+    @After
+    public void tearDown() {
+        // A slideshow left running would keep paging the next test's shared list.
+        for (ActivityController<Video_SlideShowActivity> show : shows) {
+            show.pause().stop().destroy();
+        }
     }
 
     private superCustomMedia media(int id, File file) {
@@ -280,6 +290,37 @@ public class ViewerTest {
     }
 
     @Test
+    public void favouritesFollowARenameAndAHideInTheViewer() {
+        superCustomMedia trip = media(4, new File(new File(photo.getMediaPath()).getParent(), "trip.mp4"));
+        Video_ShowImageActivity viewer = openViewer("moment", 0, clip, trip);
+        ViewPager pager = viewer.findViewById(R.id.viewpager);
+        viewer.findViewById(R.id.ivUnFav).performClick();
+        pager.setCurrentItem(1);
+        idle();
+        viewer.findViewById(R.id.ivUnFav).performClick();
+        pager.setCurrentItem(0);
+        idle();
+        Dialog rename = menuDialog(viewer, R.id.menu_rename);
+        ((EditText) rename.findViewById(R.id.txtRename)).setText("concert");
+        rename.findViewById(R.id.txtDialogConfirm).performClick();
+        File renamed = new File(new File(clip.getMediaPath()).getParent(), "concert.mp4");
+        assertTrue(renamed.exists());
+        media(2, renamed);
+        pager.setCurrentItem(1);
+        idle();
+        menuDialog(viewer, R.id.lock).findViewById(R.id.yes).performClick();
+        idle();
+        assertFalse(new File(trip.getMediaPath()).exists());
+
+        ActivityController<FragmentActivity> host = hostFavourites();
+        GridView grid = favourites.getView().findViewById(R.id.gridFav);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(TestMedia.texts(grid.getAdapter().getView(0, null, grid)).contains("concert.mp4"));
+        grid.performItemClick(null, 0, 0);
+        assertEquals(renamed.getPath(), shadowOf(host.get()).getNextStartedActivity().getStringExtra("video_path"));
+    }
+
+    @Test
     public void deletingTheLastPageRemovesFileAndFavouriteAndClosesTheViewer() {
         db.addFavourite(photo);
         db.addFavourite(photo2);
@@ -312,7 +353,8 @@ public class ViewerTest {
         Video_ShowImageActivity viewer = openViewer("moment", from, photo, clip, photo2);
         shadowOf(viewer).clickMenuItem(R.id.menu_slide);
         Intent intent = shadowOf(viewer).getNextStartedActivity();
-        return Robolectric.buildActivity(Video_SlideShowActivity.class, intent).setup().get();
+        shows.add(Robolectric.buildActivity(Video_SlideShowActivity.class, intent).setup());
+        return shows.get(shows.size() - 1).get();
     }
 
     @Test
