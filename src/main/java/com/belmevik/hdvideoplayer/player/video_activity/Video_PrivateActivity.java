@@ -258,7 +258,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                 progressBar.setVisibility(View.GONE);
                 adapter = new PrivateAdapter(Video_PrivateActivity.this);
                 gridView.setAdapter(adapter);
-                noMediaLayout.setVisibility(View.GONE);
+                noMediaLayout.setVisibility(mediaList.isEmpty() ? View.VISIBLE : View.GONE);
 
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

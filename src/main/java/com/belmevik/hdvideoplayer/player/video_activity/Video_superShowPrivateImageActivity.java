@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,17 +24,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.belmevik.hdvideoplayer.R;
+import com.belmevik.hdvideoplayer.player.video_model.superCustomMedia;
 import com.belmevik.hdvideoplayer.player.video_model.superCustomMediaPrivate;
 import com.belmevik.hdvideoplayer.player.video_widget.superHackyViewPager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -122,6 +125,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                                 database.removeMedia(ExtraKeys.privateMediaList.get(currentPosition).getMediaId());
                                 ExtraKeys.privateMediaList.remove(currentPosition);
                                 adapter.notifyDataSetChanged();
+                                titleText.setText((viewPager.getCurrentItem() + 1) + " OF " + ExtraKeys.privateMediaList.size());
                                 Toast.makeText(activity, "Delete successful", 0).show();
                                 if (ExtraKeys.privateMediaList.size() <= 0) {
                                     finish();
@@ -292,13 +296,10 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                 break;
             case R.id.menu_share:
                 this.currentFile = new File(ExtraKeys.privateMediaList.get(this.currentPosition).getMediaNewPath());
-                Bitmap bitmap = BitmapFactory.decodeFile(ExtraKeys.privateMediaList.get(this.viewPager.getCurrentItem()).getMediaNewPath());
                 try {
-                    Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.STREAM", bitmap);
-                    intent.setType("image/*");
-                    startActivity(Intent.createChooser(intent, "Share"));
+                    ArrayList<Uri> uris = new ArrayList<>();
+                    uris.add(FileProvider.getUriForFile(this.activity, getPackageName() + ".provider", this.currentFile));
+                    FileUtils.shareFiles(this.activity, uris);
                     break;
                 } catch (Exception e3) {
                     e3.printStackTrace();
@@ -306,7 +307,13 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                 }
             case R.id.menu_slide:
                 Intent i = new Intent(this.activity, Video_SlideShowActivity.class);
-                // Only the current index is passed to the slideshow.
+                // The slideshow shows Video_ShowImageActivity.mediaList from the current index:
+                // here the vault's hidden copies.
+                Video_ShowImageActivity.mediaList = new ArrayList<>();
+                for (superCustomMediaPrivate media : ExtraKeys.privateMediaList) {
+                    Video_ShowImageActivity.mediaList.add(new superCustomMedia(media.getMediaId(), media.getMediaType(), media.getMediaTakenMilli(),
+                            media.getMediaTakenTime(), media.getMediaBucketId(), media.getMediaParent(), media.getMediaNewPath()));
+                }
                 i.putExtra(ExtraKeys.POSITION, this.viewPager.getCurrentItem());
                 startActivity(i);
                 break;
@@ -330,6 +337,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                                 database.removeMedia(ExtraKeys.privateMediaList.get(currentPosition).getMediaId());
                                 ExtraKeys.privateMediaList.remove(currentPosition);
                                 adapter.notifyDataSetChanged();
+                                titleText.setText((viewPager.getCurrentItem() + 1) + " OF " + ExtraKeys.privateMediaList.size());
                                 Toast.makeText(activity, "Delete successful", 0).show();
                                 if (ExtraKeys.privateMediaList.size() <= 0) {
                                     finish();
@@ -452,6 +460,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                         if (FileUtils.deleteMedia(activity, ExtraKeys.privateMediaList.get(currentPosition))) {
                             ExtraKeys.privateMediaList.remove(currentPosition);
                             adapter.notifyDataSetChanged();
+                            titleText.setText((viewPager.getCurrentItem() + 1) + " OF " + ExtraKeys.privateMediaList.size());
                             Toast.makeText(activity, "Remove from private", 0).show();
                         }
                         if (ExtraKeys.privateMediaList.size() <= 0) {

@@ -1,5 +1,6 @@
 package com.belmevik.hdvideoplayer.player.video_activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -36,13 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.albumlist.DbHelper;
 import app.albumlist.ExtraKeys;
@@ -249,14 +255,33 @@ public class VaultTest {
     public void privateViewerPagesPlaysRenamesShowsDetailsDeletesAndUnhides() {
         hide("clip.mp4");
         hide("trip.mp4");
+        PrefUtil.putString(app, "PinLock", "1234");
+        ActivityController<Video_PrivateActivity> vault = Robolectric.buildActivity(Video_PrivateActivity.class).setup();
+        press(vault.get(), "1234");
+        assertFalse(shown(vault.get(), R.id.rlNoMedia));
+
         Video_superShowPrivateImageActivity viewer = viewer(1);
         TextView title = viewer.findViewById(R.id.tvTooltitle);
         assertEquals("2 OF 2", title.getText().toString());
+        File second = new File(ExtraKeys.privateMediaList.get(1).getMediaPath());
+        shadowOf(viewer).clickMenuItem(R.id.menu_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.txtRename);
+        assertEquals(second.getName().replace(".mp4", ""), name.getText().toString());
+        name.setText("");
+        rename.findViewById(R.id.txtDialogConfirm).performClick();
+        assertEquals("Image name can not be empty!", name.getError().toString());
+        assertTrue(rename.isShowing());
+        name.setText("movie");
+        rename.findViewById(R.id.txtDialogConfirm).performClick();
+        assertFalse(rename.isShowing());
+        File renamed = new File(second.getParentFile(), "movie.mp4");
+        assertEquals(renamed.getAbsolutePath(), hidden().get(1).getMediaPath());
+
         ViewPager pager = viewer.findViewById(R.id.viewpager);
         pager.setCurrentItem(0, false);
         idle();
         assertEquals("1 OF 2", title.getText().toString());
-
         currentPage(pager).findViewById(R.id.imgVideo).performClick();
         Intent play = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Video_ActivityPlayer.class.getName(), play.getComponent().getClassName());
@@ -267,35 +292,57 @@ public class VaultTest {
         shadowOf(viewer).clickMenuItem(R.id.menu_detail);
         assertTrue(TestMedia.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(first.getName()));
 
-        shadowOf(viewer).clickMenuItem(R.id.menu_rename);
-        Dialog rename = ShadowDialog.getLatestDialog();
-        EditText name = rename.findViewById(R.id.txtRename);
-        assertEquals(first.getName().replace(".mp4", ""), name.getText().toString());
-        name.setText("");
-        rename.findViewById(R.id.txtDialogConfirm).performClick();
-        assertEquals("Image name can not be empty!", name.getError().toString());
-        assertTrue(rename.isShowing());
-        name.setText("movie");
-        rename.findViewById(R.id.txtDialogConfirm).performClick();
-        assertFalse(rename.isShowing());
-        File renamed = new File(first.getParentFile(), "movie.mp4");
-        assertEquals(renamed.getAbsolutePath(), hidden().get(0).getMediaPath());
+        // the pager stays on index 0 after the delete, and the title follows the shorter list
+        shadowOf(viewer).clickMenuItem(R.id.delete);
+        String gone = ExtraKeys.privateMediaList.get(0).getMediaNewPath();
+        confirm(R.id.txtDialogConfirm);
+        assertFalse(new File(gone).exists());
+        assertEquals("1 OF 1", title.getText().toString());
 
-        // unhide restores the file at its (renamed) original path
+        // unhide restores the file at its (renamed) original path; the emptied vault shows so
         String hiddenPath = ExtraKeys.privateMediaList.get(0).getMediaNewPath();
         shadowOf(viewer).clickMenuItem(R.id.lock);
         confirm(R.id.yes);
         assertTrue(renamed.exists());
         assertFalse(new File(hiddenPath).exists());
-        assertEquals(1, hidden().size());
-        assertEquals("Remove from private", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(viewer).clickMenuItem(R.id.delete);
-        String last = ExtraKeys.privateMediaList.get(0).getMediaNewPath();
-        confirm(R.id.txtDialogConfirm);
-        assertFalse(new File(last).exists());
         assertTrue(hidden().isEmpty());
+        assertEquals("Remove from private", ShadowToast.getTextOfLatestToast());
         assertTrue(viewer.isFinishing());
+        vault.pause().resume();
+        idle();
+        assertTrue(shown(vault.get(), R.id.rlNoMedia));
+    }
+
+    @Test
+    public void privateViewerSharesAndShowsTheHiddenCopies() throws Exception {
+        hide("clip.mp4");
+        hide("trip.mp4");
+        Video_superShowPrivateImageActivity viewer = viewer(1);
+        File copy = new File(ExtraKeys.privateMediaList.get(1).getMediaNewPath());
+        shadowOf(viewer).clickMenuItem(R.id.menu_share);
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(copy.toPath()), in.readAllBytes());
+        }
+
+        ((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        idle();
+        shadowOf(viewer).clickMenuItem(R.id.menu_slide);
+        ActivityController<Video_SlideShowActivity> show = Robolectric.buildActivity(Video_SlideShowActivity.class,
+                shadowOf(viewer).getNextStartedActivity()).setup();
+        ViewPager pages = show.get().findViewById(R.id.viewpager);
+        assertEquals(0, pages.getCurrentItem());
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(ExtraKeys.privateMediaList.get(0).getMediaNewPath(), Video_ShowImageActivity.mediaList.get(0).getMediaPath());
+        assertEquals(copy.getPath(), Video_ShowImageActivity.mediaList.get(1).getMediaPath());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, pages.getCurrentItem());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(show.get().isFinishing());
+        show.pause().stop().destroy();
     }
 
     @Test
