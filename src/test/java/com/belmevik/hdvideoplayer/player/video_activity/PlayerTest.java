@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.belmevik.hdvideoplayer.R;
@@ -60,6 +64,7 @@ import java.util.List;
 
 import app.albumlist.DbHelper;
 import app.albumlist.ExtraKeys;
+import app.albumlist.PathUtil;
 import app.albumlist.PlayerPrefs;
 import app.albumlist.ResumeDialog;
 
@@ -179,6 +184,30 @@ public class PlayerTest {
         assertTrue(a.player.getPlayWhenReady());
         a.onBackPressed();
         assertEquals(Video_MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void viewIntentWithAnotherAppsContentUriPlaysThatUri() throws Exception {
+        // The app's own FileProvider stands in for the other app's: neither serves a file path.
+        Uri shared = FileProvider.getUriForFile(app, app.getPackageName() + ".provider", new File(clip));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(shared, "video/mp4").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Activity splash = Robolectric.buildActivity(Video_SplashActivity.class, view).setup().get();
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(shared.toString(), next.getStringExtra("video_path"));
+
+        Video_ActivityPlayer a = open(next);
+        assertEquals(shared, a.player.getCurrentMediaItem().playbackProperties.uri);
+        run(1100);
+        assertEquals(2000, a.player.getDuration());
+        assertEquals("0:02", text(a, R.id.tv_exo_duration));
+
+        // a media-store uri still resolves to its file's path
+        Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor row = app.getContentResolver().query(videos, new String[]{"_id"}, "_data=?", new String[]{clip}, null)) {
+            row.moveToFirst();
+            assertEquals(clip, PathUtil.getPath(app, ContentUris.withAppendedId(videos, row.getLong(0))));
+        }
     }
 
     @Test
