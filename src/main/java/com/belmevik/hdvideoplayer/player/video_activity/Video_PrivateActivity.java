@@ -495,8 +495,8 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
 
             public String doInBackground(Void... params) {
                 String durationStr = "00:00";
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(mediaList.get(this.position).getMediaNewPath());
                     String time = retriever.extractMetadata(9);
                     String duration = String.valueOf(Long.parseLong(time));
@@ -513,6 +513,10 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                     }
                     retriever.release();
                 } catch (Exception e) {
+                    try {
+                        retriever.release();
+                    } catch (Exception e2) {
+                    }
                 }
                 return durationStr;
             }
@@ -546,6 +550,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
     private class DeleteTask extends AsyncTask<Void, Void, String> {
         DbHelper mediaDatabase;
         Dialog progressDialog;
+        ArrayList<superCustomMediaPrivate> removed = new ArrayList<>();
 
         private DeleteTask() {
         }
@@ -567,7 +572,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                             superCustomMediaPrivate model = (superCustomMediaPrivate) mediaList.get(i);
                             if (FileUtils.deleteMedia(Video_PrivateActivity.this, model)) {
                                 this.mediaDatabase.removeMedia(model.getMediaId());
-                                mediaList.remove(i);
+                                this.removed.add(model);
                             }
                         } catch (SQLiteConstraintException e) {
                             e.printStackTrace();
@@ -585,12 +590,13 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             this.mediaDatabase.close();
+            mediaList.removeAll(this.removed);
             if (actionMode != null) {
                 actionMode.finish();
             }
-            if (result.equalsIgnoreCase("success")) {
+            DialogUtils.dismiss(this.progressDialog);
+            if ("success".equalsIgnoreCase(result)) {
                 try {
-                    DialogUtils.dismiss(this.progressDialog);
                     if (mediaList.size() <= 0) {
                         noMediaLayout.setVisibility(View.VISIBLE);
                     } else if (adapter != null) {
@@ -611,6 +617,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
     private class UnprivateTask extends AsyncTask<Void, Void, String> {
         Dialog progressDialog;
         DbHelper mediaDatabase;
+        ArrayList<superCustomMediaPrivate> removed = new ArrayList<>();
 
         private UnprivateTask() {
         }
@@ -636,7 +643,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                                 this.mediaDatabase.removeMedia(model.getMediaId());
                                 FileUtils.scanFile(Video_PrivateActivity.this, file2);
                                 FileUtils.deleteMedia(Video_PrivateActivity.this, model);
-                                mediaList.remove(i);
+                                this.removed.add(model);
                                 Cursor cursor = db.queryByPath(file2.getAbsolutePath());
                                 if (cursor.getCount() > 0) {
                                     cursor.moveToFirst();
@@ -662,12 +669,13 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             this.mediaDatabase.close();
+            mediaList.removeAll(this.removed);
             if (actionMode != null) {
                 actionMode.finish();
             }
-            if (result.equalsIgnoreCase("success")) {
+            DialogUtils.dismiss(this.progressDialog);
+            if ("success".equalsIgnoreCase(result)) {
                 try {
-                    DialogUtils.dismiss(this.progressDialog);
                     if (mediaList.size() <= 0) {
                         noMediaLayout.setVisibility(View.VISIBLE);
                     } else if (adapter != null) {
@@ -721,6 +729,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
 
     public void onDestroy() {
         super.onDestroy();
+        this.db.close();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
