@@ -93,8 +93,8 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
 
     public void onBackPressed() {
         super.onBackPressed();
-        // This closes the helper used by the delete handlers. It runs only on the back path, not
-        // in onDestroy.
+        // This closes the helper used by the delete handlers; onDestroy closes it again for the
+        // other ways out.
         database.close();
         finish();
     }
@@ -201,6 +201,8 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
 
     public void onDestroy() {
         super.onDestroy();
+        this.database.close();
+        this.mediaDb.close();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -223,7 +225,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                     ((TextView) dialog.findViewById(R.id.tvTitleFinal)).setText(new File(ExtraKeys.privateMediaList.get(this.currentPosition).getMediaPath()).getName());
                     ((TextView) dialog.findViewById(R.id.tvTimeAns)).setText(this.dateFormat.format(new Date(ExtraKeys.privateMediaList.get(this.currentPosition).getMediaTakenMilli())));
                     ((TextView) dialog.findViewById(R.id.tvSizeAns)).setText(FileUtils.formatSize(this.currentFile.length()));
-                    ((TextView) dialog.findViewById(R.id.tvHeightAns)).setText("" + options.outWidth);
+                    ((TextView) dialog.findViewById(R.id.tvWidthAns)).setText("" + options.outWidth);
                     ((TextView) dialog.findViewById(R.id.tvHeightAns)).setText("" + options.outHeight);
                     ((TextView) dialog.findViewById(R.id.tvPathAns)).setText(this.currentFile.getAbsolutePath());
                     // The width and height rows are hidden for the media type that the edit button

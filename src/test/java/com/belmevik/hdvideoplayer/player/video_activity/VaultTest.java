@@ -359,6 +359,11 @@ public class VaultTest {
         press(change, "1234");
         press(change, "4321");
         assertEquals("1234", PrefUtil.getString(app, "PinLock"));
+        // a different confirmation changes nothing and keeps the screen open for a new PIN
+        press(change, "5555");
+        assertEquals("1234", PrefUtil.getString(app, "PinLock"));
+        assertFalse(change.isFinishing());
+        press(change, "4321");
         press(change, "4321");
         assertEquals("4321", PrefUtil.getString(app, "PinLock"));
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
