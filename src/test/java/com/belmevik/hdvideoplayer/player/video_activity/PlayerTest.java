@@ -18,6 +18,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -37,6 +39,7 @@ import androidx.fragment.app.Fragment;
 import com.belmevik.hdvideoplayer.R;
 import com.belmevik.hdvideoplayer.TestMedia;
 import com.belmevik.hdvideoplayer.player.video_model.DbModel;
+import com.belmevik.hdvideoplayer.player.video_model.superCustomMedia;
 import com.belmevik.hdvideoplayer.player.video_model.superCustomMediaPrivate;
 import com.bullhead.equalizer.EqualizerFragment;
 import com.google.android.exoplayer2.Player;
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -241,6 +245,40 @@ public class PlayerTest {
         a.findViewById(R.id.imb_next).performClick();
         waitReady(a.player);
         assertEquals(1, a.player.getCurrentWindowIndex());
+    }
+
+    @Test
+    public void playlistThatAdvancesByItselfGoesBackWithPrevious() throws Exception {
+        ExtraKeys.mediaList.clear();
+        ExtraKeys.mediaList.add(new superCustomMedia(1, 3, 0L, "", "b", "Movies", clip));
+        ExtraKeys.mediaList.add(new superCustomMedia(2, 3, 0L, "", "c", "Camera", trip));
+        Video_ActivityPlayer a = open(new Intent(app, Video_ActivityPlayer.class)
+                .putExtra("FROM", "VIDEO_LIST").putExtra("video_position", 0));
+        for (int i = 0; i < 400 && a.player.getCurrentWindowIndex() == 0; i++) {
+            run(10);
+        }
+        assertEquals(1, a.player.getCurrentWindowIndex());
+        a.findViewById(R.id.imb_prev).performClick();
+        waitReady(a.player);
+        assertEquals(0, a.player.getCurrentWindowIndex());
+    }
+
+    @Test
+    public void viewIntentWithNoFromPlaysItsVideoAloneAndClosingFreesTheSensor() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        open(single(trip)).onBackPressed();
+        Video_ActivityPlayer a = open(new Intent(Intent.ACTION_VIEW).setClass(app, Video_ActivityPlayer.class)
+                .setDataAndType(Uri.fromFile(new File(clip)), "video/mp4"));
+        assertEquals(1, new PlayerPrefs(app).getPlaylist().size());
+        menu(a, R.id.action_share);
+        Uri stream = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().endsWith("/Movies/clip.mp4"));
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
