@@ -414,6 +414,8 @@ public class FloatingService extends Service {
 
     private void startPlayback() {
         try {
+            // A later start request replaces the video, so the player of the one before is released.
+            releasePlayer();
             // The title shows only the last path segment. A null videoUrl throws here and is
             // caught below, so no player is created.
             nameText.setText(new File(videoUrl).getName());
@@ -571,9 +573,7 @@ public class FloatingService extends Service {
             DbModel model = new DbModel();
             List<DbModel> list = dbHelper.getAll();
             for (DbModel localModel : list) {
-                // A stored name that merely contains this URL also matches; its record is then
-                // saved under videoUrl exactly.
-                if (localModel.getName() != null && localModel.getName().contains(videoUrl)) {
+                if (localModel.getName() != null && localModel.getName().equals(videoUrl)) {
                     model.setName(videoUrl);
                     model.setDuration(player.getCurrentPosition());
                     model.setId(localModel.getId());

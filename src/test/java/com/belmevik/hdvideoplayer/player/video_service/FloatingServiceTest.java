@@ -20,6 +20,8 @@ import com.belmevik.hdvideoplayer.R;
 import com.belmevik.hdvideoplayer.TestMedia;
 import com.belmevik.hdvideoplayer.player.video_activity.Video_ActivityPlayer;
 import com.belmevik.hdvideoplayer.player.video_model.DbModel;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,5 +120,19 @@ public class FloatingServiceTest {
         assertEquals(50, rows.get(0).getPercentage());
         s.destroy();
         assertFalse(s.get().floatingView.isAttachedToWindow());
+    }
+
+    @Test
+    public void anotherVideoSentToTheOpenPopupReplacesTheFirstOnesPlayer() throws Exception {
+        ServiceController<FloatingService> s = popup(new Intent(app, FloatingService.class).putExtra("video_url", clip));
+        SimpleExoPlayer first = s.get().player;
+        assertTrue(first.isPlaying());
+        String trip = new File(new File(clip).getParentFile().getParentFile(), "Camera/trip.mp4").getPath();
+        s.withIntent(new Intent(app, FloatingService.class).putExtra("video_url", trip)).startCommand(0, 2);
+        waitReady(s.get().player);
+        assertFalse(first.isPlaying());
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        assertEquals("trip.mp4", ((TextView) s.get().floatingView.findViewById(R.id.tv_floating_name)).getText().toString());
+        s.destroy();
     }
 }
