@@ -44,7 +44,7 @@ import app.albumlist.FileUtils;
 import app.albumlist.ExtraKeys;
 
 public class Video_MainActivity extends AppCompatActivity {
-    static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US);
+    static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
     ImageView folderLockIcon;
     ImageView folderMenuIcon;
     /**
@@ -281,6 +281,10 @@ public class Video_MainActivity extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
+                // A rebuilt tab strip selects its first tab before the custom views are back.
+                if (customView == null) {
+                    return;
+                }
                 TextView textView = (TextView) customView.findViewById(R.id.nav_label);
                 ImageView imageView = (ImageView) customView.findViewById(R.id.nav_icon);
                 textView.setTextColor(Video_MainActivity.this.getResources().getColor(R.color.text_select_color));
@@ -319,8 +323,16 @@ public class Video_MainActivity extends AppCompatActivity {
             }
             try {
                 // This rebuilds the pager with fresh fragments so they can load now that access
-                // may be granted. Any failure is ignored.
+                // may be granted. The tabs it rebuilds get their custom views back. Any failure is
+                // ignored.
+                View[] tabViews = new View[this.tabLayout.getTabCount()];
+                for (int i = 0; i < tabViews.length; i++) {
+                    tabViews[i] = this.tabLayout.getTabAt(i).getCustomView();
+                }
                 setupViewPager(this.viewPager);
+                for (int i = 0; i < tabViews.length; i++) {
+                    this.tabLayout.getTabAt(i).setCustomView(tabViews[i]);
+                }
             } catch (Exception ignored) {
             }
         }

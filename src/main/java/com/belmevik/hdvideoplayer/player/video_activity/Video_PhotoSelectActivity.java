@@ -66,8 +66,7 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private void initGridView() {
         mAlbumItemGridLayout = (GridView) findViewById(R.id.gvAlbumItem);
-        // 8 is View.GONE; the empty-state text starts hidden and nothing in this class shows it
-        // for an empty list.
+        // 8 is View.GONE; the empty-state text starts hidden until onCreate finds the list empty.
         findViewById(R.id.tvNodata).setVisibility(8);
         // 3 is CHOICE_MODE_MULTIPLE_MODAL; the real listener is attached in onCreate, and only
         // when the list has items.
@@ -155,6 +154,15 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
         }
     }
 
+    // Once the requested permission is granted the screen is built again, which loads the list.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] requested, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, requested, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == 0) {
+            recreate();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -200,7 +208,7 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
         if (progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.GONE);
         }
-        if (mediaList == null) {
+        if (mediaList.isEmpty()) {
             findViewById(R.id.tvNodata).setVisibility(0);
         } else if (mediaList.size() > 0) {
             mAdapter = null;
@@ -421,6 +429,7 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
 
     class CopyMediaTask extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
+        boolean failed;
 
         CopyMediaTask() {
         }
@@ -440,11 +449,14 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
                         // success and the file exists.
                         if (FileUtils.copyFile(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()) {
                             FileUtils.scanFile(Video_PhotoSelectActivity.this, file2);
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -467,7 +479,7 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
             FileUtils.loadFolderVideos(Video_PhotoSelectActivity.this);
             VideoAlbumFragment.adapter.notifyDataSetChanged();
             Video_PhotoSelectActivity.this.mAdapter.notifyDataSetChanged();
-            Toast.makeText(Video_PhotoSelectActivity.this, "Copy successful", 0).show();
+            Toast.makeText(Video_PhotoSelectActivity.this, failed ? "Copy failed" : "Copy successful", 0).show();
             DialogUtils.dismiss(this.progressDialog);
             Video_PhotoSelectActivity.this.startActivity(new Intent(Video_PhotoSelectActivity.this, Video_MainActivity.class));
         }

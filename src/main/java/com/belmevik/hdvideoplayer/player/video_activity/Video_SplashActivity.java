@@ -22,6 +22,7 @@ import app.albumlist.PathUtil;
 import app.albumlist.ToastUtil;
 
 public class Video_SplashActivity extends AppCompatActivity {
+    private final Handler launchHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,12 +51,19 @@ public class Video_SplashActivity extends AppCompatActivity {
             }
         };
 
-        new Handler().postDelayed(new Runnable() {
+        launchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkPermissionAndLaunch();
             }
         }, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Leaving the splash before the delay ends cancels the launch.
+        launchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void checkPermissionAndLaunch() {

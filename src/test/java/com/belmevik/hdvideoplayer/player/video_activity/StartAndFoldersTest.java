@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -247,6 +248,43 @@ public class StartAndFoldersTest {
             ask.findViewById(answer).performClick();
             assertTrue(ask.isFinishing());
         }
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() throws Exception {
+        TestMedia.install(null);
+        ActivityController<Video_SplashActivity> splash = Robolectric.buildActivity(Video_SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(opened(splash.get()));
+    }
+
+    @Test
+    public void storageGrantedOnFirstLaunchKeepsTheTabsAndFillsThePicker() throws Exception {
+        TestMedia.install(null);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        Video_MainActivity main = Robolectric.buildActivity(Video_MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(storage);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        idle();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        idle();
+        assertEquals("FAVOURITE", label(tabs, 1).getText().toString());
+        assertEquals(main.getColor(R.color.text_select_color), label(tabs, 1).getCurrentTextColor());
+        assertEquals(main.getColor(R.color.text_unselect_color), label(tabs, 0).getCurrentTextColor());
+
+        shadowOf(app).denyPermissions(storage);
+        ActivityController<Video_PhotoSelectActivity> picker = Robolectric.buildActivity(Video_PhotoSelectActivity.class,
+                new Intent(app, Video_PhotoSelectActivity.class).putExtra("folderName", "Trips")).setup();
+        shadowOf(app).grantPermissions(storage);
+        request = shadowOf(picker.get()).getLastRequestedPermission();
+        picker.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        idle();
+        assertEquals(2, picker.get().mAlbumItemGridLayout.getAdapter().getCount());
     }
 
     @Test
