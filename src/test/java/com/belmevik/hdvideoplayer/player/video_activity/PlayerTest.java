@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -245,6 +246,11 @@ public class PlayerTest {
         a.findViewById(R.id.imb_next).performClick();
         waitReady(a.player);
         assertEquals(1, a.player.getCurrentWindowIndex());
+
+        // the popup plays the hidden copy, the file that is there
+        ShadowSettings.setCanDrawOverlays(true);
+        menu(a, R.id.action_others);
+        assertEquals(hidden1.getPath(), shadowOf(app).getNextStartedService().getStringExtra("video_url"));
     }
 
     @Test
