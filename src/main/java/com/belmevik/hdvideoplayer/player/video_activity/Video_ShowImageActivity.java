@@ -174,6 +174,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                     if (dbHelper.isFavourite(mediaList.get(viewPager.getCurrentItem()).getMediaId())) {
                         dbHelper.removeFavourite(mediaList.get(viewPager.getCurrentItem()).getMediaId());
                         unFavIcon.setVisibility(View.VISIBLE);
+                        favIcon.setVisibility(View.GONE);
                         if (mediaList.size() <= 0) {
                             finish();
                         }
@@ -459,8 +460,9 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                             String newName = txtRename.getText().toString();
                             if (!newName.isEmpty()) {
                                 // The old extension, dot included, is appended to the typed name.
-                                // For a file named "a.jpg", typing "holiday" gives "holiday.jpg".
-                                String file_extension = currentFile.getName().substring(
+                                // For a file named "a.jpg", typing "holiday" gives "holiday.jpg";
+                                // a name with no dot has no extension to keep.
+                                String file_extension = currentFile.getName().lastIndexOf(".") < 0 ? "" : currentFile.getName().substring(
                                         currentFile.getName().lastIndexOf("."), currentFile.getName().length());
                                 String valid_name = newName + file_extension;
                                 String newFilePath = FileUtils.renameMedia(activity, mediaList.get(position), valid_name);
@@ -498,7 +500,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                     ((TextView) dialog3.findViewById(R.id.tvTitleFinal)).setText(currentFile.getName());
                     ((TextView) dialog3.findViewById(R.id.tvTimeAns)).setText(dateFormat.format(new Date(mediaList.get(position).getMediaTakenMilli())));
                     ((TextView) dialog3.findViewById(R.id.tvSizeAns)).setText(FileUtils.formatSize(currentFile.length()));
-                    ((TextView) dialog3.findViewById(R.id.tvHeightAns)).setText(options.outWidth + "");
+                    ((TextView) dialog3.findViewById(R.id.tvWidthAns)).setText(options.outWidth + "");
                     ((TextView) dialog3.findViewById(R.id.tvHeightAns)).setText(options.outHeight + "");
                     ((TextView) dialog3.findViewById(R.id.tvPathAns)).setText(currentFile.getAbsolutePath());
 
@@ -614,7 +616,6 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                         counterText.setText(viewPager.getCurrentItem() + 1 + " of " + mediaList.size());
                         Toast.makeText(activity, "Added into private", 0).show();
                     }
-                    DialogUtils.dismiss(dialog);
 
                     // Once the last item is hidden, the screen closes instead of showing an empty
                     // pager.
@@ -627,6 +628,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                 }
 
             }
+            DialogUtils.dismiss(dialog);
             dbHelper.close();
         }
 
@@ -643,12 +645,13 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Removes the current page's file, its favourite row and its list entry in that order, then
-     * reloads shared media data on the main thread.
+     * Removes the current page's file and its favourite row, then its list entry on the main
+     * thread, and reloads shared media data there.
      */
     private class DeleteImageTask extends AsyncTask<Void, Void, Void> {
         DbHelper dbHelper;
         Dialog dialog;
+        boolean deleted;
 
         @Override
         public Void doInBackground(Void... voids) {
@@ -658,7 +661,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                     // The favourite row is removed before the list entry, because its id is read
                     // from the list at this position.
                     dbHelper.removeFavourite(mediaList.get(position).getMediaId());
-                    mediaList.remove(position);
+                    deleted = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -671,6 +674,10 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dbHelper.close();
+            // The pager reads the list on this thread, so the entry is removed here.
+            if (deleted) {
+                mediaList.remove(position);
+            }
             adapter.notifyDataSetChanged();
             counterText.setText(viewPager.getCurrentItem() + 1 + " of " + mediaList.size());
             FileUtils.loadVideos(Video_ShowImageActivity.this);
@@ -682,7 +689,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
             } catch (Exception e) {
             }
 
-            Toast.makeText(activity, "Delete successful", 0).show();
+            Toast.makeText(activity, deleted ? "Delete successful" : "Delete failed", 0).show();
             DialogUtils.dismiss(dialog);
             // Once the last item is deleted, the screen closes instead of showing an empty pager.
             if (mediaList.size() <= 0) {

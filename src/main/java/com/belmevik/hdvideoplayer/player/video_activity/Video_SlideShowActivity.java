@@ -175,6 +175,10 @@ public class Video_SlideShowActivity extends AppCompatActivity {
     @Override
     public void onDestroy()
     {
+        if (handler != null)
+        {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 

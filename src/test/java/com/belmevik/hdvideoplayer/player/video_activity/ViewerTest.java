@@ -65,6 +65,7 @@ public class ViewerTest {
     private superCustomMedia photo2;
     private FavouriteFragment favourites;
     private final List<ActivityController<Video_SlideShowActivity>> shows = new ArrayList<>();
+    private final List<ActivityController<Video_ShowImageActivity>> viewers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +85,10 @@ public class ViewerTest {
         // A slideshow left running would keep paging the next test's shared list.
         for (ActivityController<Video_SlideShowActivity> show : shows) {
             show.pause().stop().destroy();
+        }
+        // A viewer left open would lay its pager out over the next test's list when an image loads late.
+        for (ActivityController<Video_ShowImageActivity> viewer : viewers) {
+            viewer.pause().stop().destroy();
         }
     }
 
@@ -114,9 +119,9 @@ public class ViewerTest {
         ExtraKeys.momentVideos.clear();
         ExtraKeys.momentVideos.addAll(Arrays.asList(items));
         Intent intent = new Intent(app, Video_ShowImageActivity.class).putExtra(ExtraKeys.POSITION, position).putExtra("image_type", type);
-        Video_ShowImageActivity viewer = Robolectric.buildActivity(Video_ShowImageActivity.class, intent).setup().get();
+        viewers.add(Robolectric.buildActivity(Video_ShowImageActivity.class, intent).setup());
         idle();
-        return viewer;
+        return viewers.get(viewers.size() - 1).get();
     }
 
     private static String title(Video_ShowImageActivity viewer) {
@@ -242,6 +247,8 @@ public class ViewerTest {
         Video_ShowImageActivity viewer = openViewer("moment", 0, photo, clip);
         Dialog details = menuDialog(viewer, R.id.menu_detail);
         assertTrue(TestMedia.texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("photo.jpg", photo.getMediaPath())));
+        assertEquals("64", ((TextView) details.findViewById(R.id.tvWidthAns)).getText().toString());
+        assertEquals("48", ((TextView) details.findViewById(R.id.tvHeightAns)).getText().toString());
 
         shadowOf(viewer).clickMenuItem(R.id.menu_share);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
@@ -264,6 +271,18 @@ public class ViewerTest {
         assertEquals(1, ExtraKeys.momentVideos.size());
         assertEquals("1 of 1", title(viewer));
         assertFalse(viewer.isFinishing());
+    }
+
+    @Test
+    public void aHideWhoseCopyFailsClosesItsProgressAndKeepsThePage() {
+        Video_ShowImageActivity viewer = openViewer("moment", 0, photo, clip);
+        // The file went away (another app removed it), so the copy cannot be made.
+        new File(photo.getMediaPath()).delete();
+        menuDialog(viewer, R.id.lock).findViewById(R.id.yes).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(db.getPrivateMedia().isEmpty());
+        assertEquals("1 of 2", title(viewer));
     }
 
     @Test
