@@ -254,12 +254,11 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
         File file = this.mediaFile;
 
 
-        // mkdir creates only the last folder of the path, so /Gallery must already exist for the
-        // copy to land.
+        // mkdirs also creates /Gallery when it does not exist yet, so the copy can land.
         String file_path0 = Environment.getExternalStorageDirectory().toString() + ("/Gallery/WDownload/");
         File filefolder0 = new File(file_path0);
         if (!filefolder0.exists()) {
-            filefolder0.mkdir();
+            filefolder0.mkdirs();
         }
         String path = String.valueOf(filefolder0);
 
@@ -349,7 +348,7 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
                     onBackPressed();
                 } else {
                     if (currentIndex != mediaItems.size()) {
-                        viewPager.setCurrentItem(currentIndex + 1);
+                        viewPager.setCurrentItem(currentIndex);
                     } else {
                         viewPager.setCurrentItem(currentIndex - 1);
                     }
@@ -388,6 +387,9 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
                 }
             }
         }
+        if (MediaCache.downloadAdapter != null) {
+            MediaCache.downloadAdapter.notifyDataSetChanged();
+        }
     }
 
     @SuppressLint("WrongConstant")
@@ -395,7 +397,7 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
-        sendIntent.setType("image/* video/*");
+        sendIntent.setType(MediaCache.isVideo(mediaFile.getPath()) ? "video/*" : "image/*");
 
         // The authority must match the provider declared as packageName + ".provider", or
         // getUriForFile throws. The read grant lets the receiving app open the content Uri.
@@ -409,9 +411,6 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
 
             // Open WhatsApp
             startActivity(sendIntent);
-
-            Intent shareIntent = Intent.createChooser(sendIntent, "Share to");
-            startActivity(shareIntent);
         } else {
             Toast.makeText(this, "Something went wrong", 0).show();
         }

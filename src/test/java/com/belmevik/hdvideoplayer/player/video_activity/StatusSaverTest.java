@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -222,11 +223,12 @@ public class StatusSaverTest {
         shadowOf(viewer.getPackageManager()).addActivityIfNotPresent(picker);
         shadowOf(viewer.getPackageManager()).addIntentFilterForActivity(picker, filter);
         viewer.findViewById(R.id.repost).performClick();
-        Intent send = null;
-        for (Intent started; (started = shadowOf(viewer).getNextStartedActivity()) != null; ) {
-            send = "com.whatsapp".equals(started.getPackage()) ? started : send;
-        }
+        Intent send = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals("image/*", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/a.jpg"));
+        // One share screen opens, not a second one over it.
+        assertEquals(null, shadowOf(viewer).getNextStartedActivity());
 
         ((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(1 - at);
         assertEquals((2 - at) + " OF 2", title(viewer));
@@ -262,14 +264,15 @@ public class StatusSaverTest {
     public void deleteAsksRemovesFileAndPageAndClosesAfterTheLast() {
         put(statuses, "Camera/photo.jpg", "a.jpg");
         put(statuses, "Camera/photo.jpg", "b.jpg");
+        put(statuses, "Camera/photo.jpg", "c.jpg");
         Wa_Status screen = openStatus();
         Intent item = tap(screen, grid(screen, PhotoFragment.class), "a.jpg");
         // Start on the first page, so that the page after it moves into its place.
         ArrayList<WhatsappModel> array = item.getParcelableArrayListExtra("array");
-        if (item.getIntExtra("wposition", 0) != 0) {
-            array.add(array.remove(0));
-            item.putParcelableArrayListExtra("array", array).putExtra("wposition", 0);
-        }
+        Collections.rotate(array, -item.getIntExtra("wposition", 0));
+        item.putParcelableArrayListExtra("array", array).putExtra("wposition", 0);
+        File next = new File(array.get(1).getPath());
+        File last = new File(array.get(2).getPath());
         Video_WhatsappShowImageActivity viewer = view(item);
 
         viewer.findViewById(R.id.clickDelete).performClick();
@@ -280,14 +283,22 @@ public class StatusSaverTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(new File(statuses, "a.jpg").exists());
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals("1 OF 2", title(viewer));
+
+        // The page that moved into the deleted one's place is the one shown and deleted next.
+        viewer.findViewById(R.id.clickDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(next.exists());
+        assertTrue(last.exists());
         assertEquals("1 OF 1", title(viewer));
         assertFalse(viewer.isFinishing());
 
         viewer.findViewById(R.id.clickDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(new File(statuses, "b.jpg").exists());
+        assertFalse(last.exists());
         assertTrue(viewer.isFinishing());
     }
 }
