@@ -182,8 +182,12 @@ public class FavouriteFragment extends Fragment {
                 if (FavouriteHolder.items.get(position).getMediaType() == 3) {
                     ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.context).load(FavouriteHolder.items.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder)).override(250, 250)).into(holder.thumbnail);
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(this.context, Uri.fromFile(new File(FavouriteHolder.items.get(position).getMediaPath())));
-                    Long.parseLong(mmr.extractMetadata(9));
+                    try {
+                        mmr.setDataSource(this.context, Uri.fromFile(new File(FavouriteHolder.items.get(position).getMediaPath())));
+                        Long.parseLong(mmr.extractMetadata(9));
+                    } catch (Exception e) {
+                        // A missing file or one without a duration still gets its row.
+                    }
                     try {
                         // release() declares IOException on newer platforms.
                         mmr.release();
@@ -202,7 +206,7 @@ public class FavouriteFragment extends Fragment {
                 // GB is computed from the truncated MB, so 1536 MB gives 1.5.
                 double fileSizeInGB = ((double) fileSizeInMB) / 1024.0d;
                 // 1 above 1 KB, 0 at exactly 1 KB, -1 below that. File lengths are never negative,
-                // so -1 means 0 KB.
+                // so -1 means 0 KB, which is labelled in bytes.
                 if (fileSizeInKB > 1) {
                     result = 1;
                 } else if (fileSizeInKB == 1) {
@@ -210,12 +214,10 @@ public class FavouriteFragment extends Fragment {
                 } else {
                     result = -1;
                 }
-                if (result >= 0 || fileSizeInKB == 0) {
-                    // Taken when KB is 0 or at least 1024. A size from 1 to 1023 KB is labelled in
-                    // KB.
+                if (result >= 0) {
+                    // Taken when KB is at least 1024. A size from 1 to 1023 KB is labelled in KB.
                     if (result < 0 || fileSizeInKB >= 1024) {
-                        // Taken when KB is 0 or MB is at least 1024. Otherwise the size is
-                        // labelled in MB.
+                        // Taken when MB is at least 1024. Otherwise the size is labelled in MB.
                         if (fileSizeInKB < 1024 || fileSizeInMB >= 1024) {
                             if (fileSizeInMB >= 1024) {
                                 // Whole values drop the decimals, so 2048 MB prints "2 GB" and
@@ -269,16 +271,18 @@ public class FavouriteFragment extends Fragment {
         }
 
         /**
-         * Writes its result to the item at the captured position. That position must still index
-         * the same item when the task completes.
+         * Writes its result to the item that was at the position when the task was made, even if
+         * the list changes meanwhile.
          */
         public final class DurationTask extends AsyncTask<Void, Void, String> {
             TextView durationView;
             int position;
+            superCustomMedia item;
 
             public DurationTask(TextView durationView2, int position2) {
                 this.durationView = durationView2;
                 this.position = position2;
+                this.item = FavouriteHolder.items.get(position2);
             }
 
             /**
@@ -288,7 +292,7 @@ public class FavouriteFragment extends Fragment {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 long milliSeconds;
                 try {
-                    retriever.setDataSource(FavouriteHolder.items.get(this.position).getMediaPath());
+                    retriever.setDataSource(this.item.getMediaPath());
                     String time = String.valueOf(Long.parseLong(retriever.extractMetadata(9)));
                     if (time != null) {
                         // Integer.parseInt caps this at 2,147,483,647 ms, about 24.8 days. Longer
@@ -308,6 +312,10 @@ public class FavouriteFragment extends Fragment {
                     }
                     retriever.release();
                 } catch (Exception e) {
+                    try {
+                        retriever.release();
+                    } catch (Exception e2) {
+                    }
                 }
                 return "00:00";
             }
@@ -315,7 +323,7 @@ public class FavouriteFragment extends Fragment {
             @SuppressLint("WrongConstant")
             public void onPostExecute(String time) {
                 // Caches the text so that later rows for this item skip the retriever.
-                FavouriteHolder.items.get(this.position).setDuration(time);
+                this.item.setDuration(time);
                 this.durationView.setVisibility(View.VISIBLE);
                 this.durationView.setText(time);
             }
@@ -371,7 +379,11 @@ public class FavouriteFragment extends Fragment {
             // do not throw. An empty result also shows the empty view.
             if (FavouriteHolder.items != null) {
                 FavouriteFragment.this.emptyLayout.setVisibility(FavouriteHolder.items.isEmpty() ? View.VISIBLE : View.GONE);
-                // Each load builds a new adapter, so earlier check state is dropped.
+                // Each load builds a new adapter, so earlier check state is dropped and an open
+                // selection ends while the old adapter still holds it.
+                if (FavouriteFragment.this.actionMode != null) {
+                    FavouriteFragment.this.actionMode.finish();
+                }
                 FavouriteFragment.adapter = null;
                 FavouriteFragment.adapter = FavouriteFragment.this.new FavouriteAdapter(FavouriteFragment.this.activity);
                 FavouriteFragment.adapter.notifyDataSetChanged();
@@ -456,6 +468,7 @@ public class FavouriteFragment extends Fragment {
     private class RemoveTask extends AsyncTask<Void, Void, Void> {
         DbHelper dbHelper;
         Dialog progressDialog;
+        ArrayList<superCustomMedia> removed = new ArrayList<>();
 
         private RemoveTask() {
         }
@@ -473,15 +486,14 @@ public class FavouriteFragment extends Fragment {
 
         public Void doInBackground(Void... params) {
             try {
-                // The loop walks from the end so that removing index i leaves lower indexes
-                // untouched. For example, with 1 and 3 checked in five items, removing 3 first
-                // keeps item 1 at index 1.
+                // The list entries are collected here and leave the list in onPostExecute, on the
+                // UI thread that draws the grid from it.
                 for (int i = FavouriteFragment.adapter.checkedItems.length - 1; i >= 0; i--) {
                     if (FavouriteFragment.adapter.checkedItems[i]) {
                         // The database row goes before the list entry. Any exception ends the
                         // loop, and removals already done stay done.
                         this.dbHelper.removeFavourite(FavouriteHolder.items.get(i).getMediaId());
-                        FavouriteHolder.items.remove(i);
+                        this.removed.add(FavouriteHolder.items.get(i));
                     }
                 }
             } catch (Exception e) {
@@ -495,6 +507,7 @@ public class FavouriteFragment extends Fragment {
             super.onPostExecute(result);
             this.dbHelper.close();
             DialogUtils.dismiss(this.progressDialog);
+            FavouriteHolder.items.removeAll(this.removed);
             // The mode is finished only after the loop has read checkedItems, because ending the
             // mode clears the selection.
             if (FavouriteFragment.this.actionMode != null) {

@@ -145,6 +145,12 @@ public class Video_FavouriteActivity extends AppCompatActivity {
             // A null result means nothing could be loaded: the empty layout is shown and the
             // shared list becomes an empty list, so later size() calls do not fail.
             if (FavouriteHolder.items != null) {
+                Video_FavouriteActivity.this.emptyLayout.setVisibility(FavouriteHolder.items.isEmpty() ? View.VISIBLE : View.GONE);
+                // An open selection ends while the old adapter still holds it; the new adapter
+                // starts with none.
+                if (Video_FavouriteActivity.this.actionMode != null) {
+                    Video_FavouriteActivity.this.actionMode.finish();
+                }
                 Video_FavouriteActivity.adapter = null;
                 Video_FavouriteActivity.adapter = new FavouriteAdapter(Video_FavouriteActivity.this.activity);
                 Video_FavouriteActivity.adapter.notifyDataSetChanged();
@@ -313,8 +319,12 @@ public class Video_FavouriteActivity extends AppCompatActivity {
                     if (FavouriteHolder.items.get(position).getMediaType() == 3) {
                         ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(FavouriteHolder.items.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder)).override(250, 250)).into(viewHolder.imageView);
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        mediaMetadataRetriever.setDataSource(this.activity, Uri.fromFile(new File(FavouriteHolder.items.get(position).getMediaPath())));
-                        Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                        try {
+                            mediaMetadataRetriever.setDataSource(this.activity, Uri.fromFile(new File(FavouriteHolder.items.get(position).getMediaPath())));
+                            Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                        } catch (Exception e) {
+                            // A missing file or one without a duration still gets its row.
+                        }
                         mediaMetadataRetriever.release();
                     } else {
                         ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(FavouriteHolder.items.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder)).override(250, 250)).into(viewHolder.imageView);
@@ -338,6 +348,8 @@ public class Video_FavouriteActivity extends AppCompatActivity {
 
         Dialog progressDialog;
 
+        ArrayList<superCustomMedia> removed = new ArrayList<>();
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -356,13 +368,12 @@ public class Video_FavouriteActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... params) {
             try {
-                // Walking from the highest index down keeps lower indexes valid after a remove.
-                // With checks [true, false, true], index 2 is removed first, so index 0 still
-                // points to the same item.
+                // The list entries are collected here and leave the list in onPostExecute, on the
+                // UI thread that draws the grid from it.
                 for (int length = Video_FavouriteActivity.adapter.checkedItems.length - 1; length >= 0; length--) {
                     if (Video_FavouriteActivity.adapter.checkedItems[length]) {
                         this.jobDb.removeFavourite(FavouriteHolder.items.get(length).getMediaId());
-                        FavouriteHolder.items.remove(length);
+                        this.removed.add(FavouriteHolder.items.get(length));
                     }
                 }
             } catch (Exception e) {
@@ -377,6 +388,7 @@ public class Video_FavouriteActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             this.jobDb.close();
             DialogUtils.dismiss(this.progressDialog);
+            FavouriteHolder.items.removeAll(this.removed);
             if (Video_FavouriteActivity.this.actionMode != null) {
                 // Finishing the action mode runs onDestroyActionMode, which clears the checked
                 // flags.

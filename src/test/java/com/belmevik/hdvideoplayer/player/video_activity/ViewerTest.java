@@ -389,4 +389,51 @@ public class ViewerTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(0, pager.getCurrentItem());
     }
+
+    private static void pullToRefresh(View root) {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swipeFav);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    @Test
+    public void favouritesShowAGoneVideoAndEndASelectionOnReload() {
+        // A favourite video deleted since: no file, so no duration either.
+        File gone = new File(new File(clip.getMediaPath()).getParent(), "gone.mp4");
+        db.addFavourite(new superCustomMedia(4, 3, 0L, "01 Jan 2024", "b", "Movies", gone.getPath()));
+        db.addFavourite(photo);
+        hostFavourites();
+        Video_FavouriteActivity screen = Robolectric.buildActivity(Video_FavouriteActivity.class).setup().get();
+        idle();
+        List<String> row = TestMedia.texts(((GridView) favourites.getView().findViewById(R.id.gridFav)).getChildAt(0));
+        assertTrue(row.contains("gone.mp4") && row.contains("00:00"));
+        for (View root : new View[]{favourites.getView(), screen.getWindow().getDecorView()}) {
+            GridView grid = root.findViewById(R.id.gridFav);
+            grid.setItemChecked(1, true);
+            idle();
+            pullToRefresh(root);
+            idle();
+            assertEquals(2, grid.getChildCount());
+            assertEquals(0, grid.getCheckedItemCount());
+        }
+        assertNull(favourites.actionMode);
+        assertNull(screen.actionMode);
+    }
+
+    @Test
+    public void aReloadWhileDurationsAreReadKeepsTheGrid() {
+        db.addFavourite(clip);
+        db.addFavourite(photo);
+        hostFavourites();
+        // Background work now waits, as behind a busy UI thread.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        pullToRefresh(favourites.getView());
+        background.remove(0).run();
+        idle(); // the rows are drawn and their durations are read in the background
+        db.removeFavourite(photo.getMediaId()); // the photo is unfavourited in the viewer
+        pullToRefresh(favourites.getView());
+        background.forEach(Runnable::run);
+        idle();
+        assertEquals(1, ((GridView) favourites.getView().findViewById(R.id.gridFav)).getAdapter().getCount());
+    }
 }
