@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belmevik.hdvideoplayer.R;
 import com.belmevik.hdvideoplayer.player.video_activity.VideoItemActivity;
 import com.belmevik.hdvideoplayer.player.video_model.superAlbum;
+import com.belmevik.hdvideoplayer.player.video_model.superCustomMedia;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,6 +139,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     class PrivateMoveTask extends AsyncTask<superAlbum, Void, String> {
         Dialog progressDialog;
         DbHelper database;
+        // The lists that the screen reads change in onPostExecute, on the UI thread.
+        superAlbum album;
+        ArrayList<superCustomMedia> moved = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -151,22 +155,23 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public String doInBackground(superAlbum... albumArr) {
-            String str;
+            String str = "success";
             try {
                 for (int size = ExtraKeys.mediaList.size() - 1; size >= 0; size--) {
                     if (ExtraKeys.mediaList.get(size).getMediaBucketId().equals(albumArr[0].getMediaBucketId())) {
                         File file = new File(ExtraKeys.mediaList.get(size).getMediaPath());
                         File file2 = new File(file.getParent() + File.separator + new RandomNameGen(30).generate());
-                        if (FileUtils.copyFile(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()) {
-                            FileUtils.deleteMedia(AlbumAdapter.this.activity, ExtraKeys.mediaList.get(size));
+                        if (FileUtils.copyFile(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()
+                                && FileUtils.deleteMedia(AlbumAdapter.this.activity, ExtraKeys.mediaList.get(size))) {
                             this.database.addPrivateMedia(ExtraKeys.mediaList.get(size), file2.getAbsolutePath());
                             this.database.removeFavourite(ExtraKeys.mediaList.get(size).getMediaId());
-                            ExtraKeys.mediaList.remove(size);
+                            this.moved.add(ExtraKeys.mediaList.get(size));
+                        } else {
+                            str = null;
                         }
                     }
                 }
-                AlbumAdapter.this.albums.remove(albumArr[0]);
-                str = "success";
+                this.album = albumArr[0];
             } catch (Exception e) {
                 e.printStackTrace();
                 str = null;
@@ -179,9 +184,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onPostExecute(String str) {
             super.onPostExecute(str);
             DialogUtils.dismiss(this.progressDialog);
+            ExtraKeys.mediaList.removeAll(this.moved);
             try {
                 this.database.close();
                 if (str != null && str.equals("success")) {
+                    AlbumAdapter.this.albums.remove(this.album);
                     AlbumAdapter.this.notifyDataSetChanged();
                     Toast.makeText(AlbumAdapter.this.activity, "Added to private", 0).show();
                 }
@@ -194,6 +201,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     class DeleteAlbumTask extends AsyncTask<superAlbum, Void, String> {
         Dialog progressDialog;
         DbHelper database;
+        // The lists that the screen reads change in onPostExecute, on the UI thread.
+        superAlbum album;
+        ArrayList<superCustomMedia> deleted = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -207,16 +217,19 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public String doInBackground(superAlbum... albumArr) {
-            String str;
+            String str = "success";
             try {
                 for (int size = ExtraKeys.mediaList.size() - 1; size >= 0; size--) {
-                    if (ExtraKeys.mediaList.get(size).getMediaBucketId().equals(albumArr[0].getMediaBucketId()) && FileUtils.deleteMedia(AlbumAdapter.this.activity, ExtraKeys.mediaList.get(size))) {
-                        this.database.removeFavourite(ExtraKeys.mediaList.get(size).getMediaId());
-                        ExtraKeys.mediaList.remove(size);
+                    if (ExtraKeys.mediaList.get(size).getMediaBucketId().equals(albumArr[0].getMediaBucketId())) {
+                        if (FileUtils.deleteMedia(AlbumAdapter.this.activity, ExtraKeys.mediaList.get(size))) {
+                            this.database.removeFavourite(ExtraKeys.mediaList.get(size).getMediaId());
+                            this.deleted.add(ExtraKeys.mediaList.get(size));
+                        } else {
+                            str = null;
+                        }
                     }
                 }
-                AlbumAdapter.this.albums.remove(albumArr[0]);
-                str = "success";
+                this.album = albumArr[0];
             } catch (Exception e) {
                 e.printStackTrace();
                 str = null;
@@ -229,9 +242,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onPostExecute(String str) {
             super.onPostExecute(str);
             DialogUtils.dismiss(this.progressDialog);
+            ExtraKeys.mediaList.removeAll(this.deleted);
             try {
                 this.database.close();
                 if (str != null && str.equals("success")) {
+                    AlbumAdapter.this.albums.remove(this.album);
                     AlbumAdapter.this.notifyDataSetChanged();
                     Toast.makeText(AlbumAdapter.this.activity, "Delete successful", 0).show();
                 }

@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A list of videos with a selection mode and bulk actions. Every position here is an index into
- * the shared ExtraKeys.momentVideos list, and the bulk tasks remove from that list as they run.
+ * the shared ExtraKeys.momentVideos list, and the bulk tasks remove from that list as they end.
  */
 public class MomentFragment extends Fragment implements SelectionListener {
     public MomentAdapter adapter;
@@ -77,7 +77,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
      * Formatting and then parsing with this pattern drops milliseconds, so dates passed through it
      * compare as whole seconds. For example, 10:15:30.750 becomes 10:15:30.000.
      */
-    static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US);
+    static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
     public String targetPath;
     public Video_FastScrollRecyclerView recyclerView;
     DotProgressBar dotProgress;
@@ -148,7 +148,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // Before the fragment has resumed there is no view and no start date yet; onResume scans.
+        if (isVisibleToUser && isResumed()) {
             new ScanTask().execute(new Void[0]);
         }
     }
@@ -490,12 +491,12 @@ public class MomentFragment extends Fragment implements SelectionListener {
     private class PrivateTask extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         DbHelper db;
+        ArrayList<superCustomMedia> removed = new ArrayList<>();
 
         @Override
         public Void doInBackground(Void... params) {
             try {
-                // Descending for the same reason as in DeleteTask: entries are removed during the
-                // loop.
+                // As in DeleteTask, entries leave the list in onPostExecute.
                 for (int i = adapter.selected.length - 1; i >= 0; i--) {
                     if (adapter.selected[i]) {
                         File srcFile = new File(ExtraKeys.momentVideos.get(i).getMediaPath());
@@ -504,14 +505,13 @@ public class MomentFragment extends Fragment implements SelectionListener {
                         RandomNameGen randomNameGen = new RandomNameGen(30);
                         // Copy under a random name in the same folder, then drop the original entry
                         File dstFile = new File(path + name + randomNameGen.generate());
-                        // The copy must exist on disk before the source media is deleted.
-                        // addPrivateMedia and removeFavourite both read the entry at i, so the entry is
-                        // removed from the list last.
-                        if (FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath()) && dstFile.exists()) {
-                            FileUtils.deleteMedia(getActivity(), ExtraKeys.momentVideos.get(i));
+                        // The copy must exist on disk before the source media is deleted, and the
+                        // media becomes private only once that delete succeeds.
+                        if (FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath()) && dstFile.exists()
+                                && FileUtils.deleteMedia(getActivity(), ExtraKeys.momentVideos.get(i))) {
                             db.addPrivateMedia(ExtraKeys.momentVideos.get(i), dstFile.getAbsolutePath());
                             db.removeFavourite(ExtraKeys.momentVideos.get(i).getMediaId());
-                            ExtraKeys.momentVideos.remove(i);
+                            removed.add(ExtraKeys.momentVideos.get(i));
                         }
                     }
                 }
@@ -526,6 +526,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             DialogUtils.dismiss(dialog);
+            ExtraKeys.momentVideos.removeAll(removed);
             db.close();
             if (actionMode != null) {
                 actionMode.finish();
@@ -610,12 +611,12 @@ public class MomentFragment extends Fragment implements SelectionListener {
     private class MoveTask extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         DbHelper db;
+        ArrayList<superCustomMedia> removed = new ArrayList<>();
 
         @Override
         public Void doInBackground(Void... params) {
             try {
-                // Descending for the same reason as in DeleteTask: entries are removed during the
-                // loop.
+                // As in DeleteTask, entries leave the list in onPostExecute.
                 for (int i = adapter.selected.length - 1; i >= 0; i--) {
                     if (adapter.selected[i]) {
                         File srcFile = new File(ExtraKeys.momentVideos.get(i).getMediaPath());
@@ -629,7 +630,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                                 FileUtils.scanFile(getActivity(), dstFile);
                                 if (FileUtils.deleteMedia(getActivity(), ExtraKeys.momentVideos.get(i))) {
                                     db.removeFavourite(ExtraKeys.momentVideos.get(i).getMediaId());
-                                    ExtraKeys.momentVideos.remove(i);
+                                    removed.add(ExtraKeys.momentVideos.get(i));
                                 }
                             }
                         }
@@ -645,6 +646,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            ExtraKeys.momentVideos.removeAll(removed);
             db.close();
             ActionMode actionMode = MomentFragment.actionMode;
             if (actionMode != null) {
@@ -681,20 +683,20 @@ public class MomentFragment extends Fragment implements SelectionListener {
     private class DeleteTask extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         DbHelper db;
+        ArrayList<superCustomMedia> removed = new ArrayList<>();
 
         @Override
         public Void doInBackground(Void... params) {
             try {
-                // Walks the indices from high to low because matching entries are removed from
-                // ExtraKeys.momentVideos inside the loop. Removing index i shifts only the entries
-                // above it, so the lower indices still to be visited keep pointing at the same
-                // videos. Keep this order in any loop that removes entries.
+                // The entries to remove are collected here and leave ExtraKeys.momentVideos in
+                // onPostExecute, on the UI thread that binds the rows from it, so the indices stay
+                // valid through the loop.
                 for (int i = adapter.selected.length - 1; i >= 0; i--) {
                     // The && means deleteMedia runs only for selected items. The database row and
                     // the list entry are dropped only when that delete reports success.
                     if (adapter.selected[i] && FileUtils.deleteMedia(getActivity(), ExtraKeys.momentVideos.get(i))) {
                         db.removeFavourite(ExtraKeys.momentVideos.get(i).getMediaId());
-                        ExtraKeys.momentVideos.remove(i);
+                        removed.add(ExtraKeys.momentVideos.get(i));
                     }
                 }
             } catch (Exception e) {
@@ -707,6 +709,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            ExtraKeys.momentVideos.removeAll(removed);
             db.close();
             ActionMode actionMode = MomentFragment.actionMode;
             if (actionMode != null) {
@@ -740,17 +743,15 @@ public class MomentFragment extends Fragment implements SelectionListener {
 
         @Override
         public Void doInBackground(Void... params) {
-            // The copy loop reads ExtraKeys.allVideos as it stands after the two load calls.
-            // scannedVideos is cleared and reloaded before the date filter reads it. Only
-            // scannedVideos is filtered; momentVideos keeps every entry. An exception at any step
-            // ends the scan with the lists rebuilt only up to that point.
+            // The rows' lists, the sections and momentVideos, are rebuilt in onPostExecute on the
+            // UI thread that binds the rows from them. scannedVideos is cleared and reloaded
+            // before the date filter reads it. Only scannedVideos is filtered; momentVideos keeps
+            // every entry. An exception at any step ends the scan with the lists rebuilt only up
+            // to that point.
+            // A formatter of its own, since onResume uses the shared one on the UI thread.
+            SimpleDateFormat dateFormat = (SimpleDateFormat) MomentFragment.dateFormat.clone();
             try {
-                FileUtils.loadAllVideos(getActivity());
                 FileUtils.loadVideos(getActivity());
-                ExtraKeys.momentVideos.clear();
-                for (superCustomMedia superCustomMedia : ExtraKeys.allVideos) {
-                    ExtraKeys.momentVideos.add(superCustomMedia);
-                }
                 ExtraKeys.scannedVideos.clear();
                 FileUtils.loadScannedVideos(getActivity());
                 FileUtils.loadFolderVideos(getActivity());
@@ -779,6 +780,11 @@ public class MomentFragment extends Fragment implements SelectionListener {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
+                FileUtils.loadAllVideos(getActivity());
+                ExtraKeys.momentVideos.clear();
+                for (superCustomMedia superCustomMedia : ExtraKeys.allVideos) {
+                    ExtraKeys.momentVideos.add(superCustomMedia);
+                }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -1008,7 +1014,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                     double freeSpace = freeSizeInMB / 1024.0d;
                     DecimalFormat df = new DecimalFormat("#.00");
                     DecimalFormat df2 = new DecimalFormat("#");
-                    if (freeSize < 1 && freeSize != 0) {
+                    if (freeSize < 1) {
                         viewHolder.sizeView.setText(length + " B");
                         ExtraKeys.momentVideos.get(position).getDuration();
                         viewHolder.durationView.setVisibility(View.GONE);
@@ -1132,8 +1138,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
 
             @Override
             public String doInBackground(Void... voidArr) {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(ExtraKeys.momentVideos.get(position).getMediaPath());
                     String time = String.valueOf(Long.parseLong(retriever.extractMetadata(9)));
                     if (time != null) {
@@ -1150,6 +1156,10 @@ public class MomentFragment extends Fragment implements SelectionListener {
                     retriever.release();
                     return "00:00";
                 } catch (Exception ignored) {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                    }
                     return "00:00";
                 }
             }
@@ -1202,7 +1212,13 @@ public class MomentFragment extends Fragment implements SelectionListener {
 
             @Override
             public boolean onLongClick(View v) {
-                listener.onItemLongClick(getAdapterPosition());
+                // The adapter position counts the header rows; the listener takes a video's index,
+                // and a header row stands for no video.
+                int index = ((SectionAdapter<?>) ((RecyclerView) v.getParent()).getAdapter()).getPositionInfo(getAdapterPosition())[2];
+                if (index < 0) {
+                    return false;
+                }
+                listener.onItemLongClick(index);
                 v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 return true;
             }

@@ -44,7 +44,7 @@ import app.albumlist.FileUtils;
 import app.albumlist.ExtraKeys;
 
 public class Video_MainActivity extends AppCompatActivity {
-    static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US);
+    static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
     ImageView folderLockIcon;
     ImageView folderMenuIcon;
     /**

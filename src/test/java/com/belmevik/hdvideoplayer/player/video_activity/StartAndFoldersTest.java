@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belmevik.hdvideoplayer.R;
 import com.belmevik.hdvideoplayer.TestMedia;
+import com.belmevik.hdvideoplayer.player.video_model.superCustomMedia;
 import com.belmevik.hdvideoplayer.player.video_model.superCustomMediaPrivate;
 import com.google.android.material.tabs.TabLayout;
 
@@ -47,6 +48,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -473,5 +475,20 @@ public class StartAndFoldersTest {
         assertEquals("Copy successful", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("trip.mp4"), asList(new File(movies.getParentFile(), "Trips").list()));
         assertOpened(Video_MainActivity.class, opened(select));
+    }
+
+    @Test
+    public void timelineRangeKeepsAnAfternoonVideoAfterAMorningStart() throws Exception {
+        Video_MainActivity main = openMain();
+        // The range starts an hour before older.mp4 was taken at noon.
+        PrefUtil.saveDate(main, new Date(older - 3600 * 1000));
+        row(albums(main).recyclerView, "Movies").performClick();
+        Robolectric.buildActivity(VideoItemActivity.class, opened(main)).setup();
+        idle();
+        List<String> kept = new ArrayList<>();
+        for (superCustomMedia media : ExtraKeys.momentsInRange) {
+            kept.add(new File(media.getMediaPath()).getName());
+        }
+        assertTrue(kept.toString(), kept.contains("older.mp4"));
     }
 }
