@@ -93,10 +93,11 @@ public class FastScroller {
           }
           float[] opacity = fadeTask.alphas;
           Interpolator.Result result = fadeTask.interpolator.timeToValues(opacity);
-          // FREEZE_END means the last key frame has passed. Switching to HIDDEN makes later draws
-          // return early.
+          // FREEZE_END means the last key frame has passed: the thumb is gone, and switching to
+          // HIDDEN makes later draws return early.
           if (result == Interpolator.Result.FREEZE_END) {
             fadeTask.state = FadeRunnable.STATE_HIDDEN;
+            return;
           } else {
             thumbDrawable.setAlpha(Math.round(opacity[0]));
           }
