@@ -1009,12 +1009,12 @@ public class MomentFragment extends Fragment implements SelectionListener {
                     // 4882 KB, then 4 MB, and shows "4 MB". 500,000 bytes gives 488 and shows "488
                     // KB". 3,221,225,472 bytes gives 3072 MB and shows "3 GB".
                     long length = new File(ExtraKeys.momentVideos.get(position).getMediaPath()).length();
-                    long freeSize = length / 1024L;
-                    double freeSizeInMB = freeSize / 1024L;
-                    double freeSpace = freeSizeInMB / 1024.0d;
-                    DecimalFormat df = new DecimalFormat("#.00");
-                    DecimalFormat df2 = new DecimalFormat("#");
-                    if (freeSize < 1) {
+                    long sizeInKB = length / 1024L;
+                    double sizeInMB = sizeInKB / 1024L;
+                    double sizeInGB = sizeInMB / 1024.0d;
+                    DecimalFormat twoDecimals = new DecimalFormat("#.00");
+                    DecimalFormat noDecimals = new DecimalFormat("#");
+                    if (sizeInKB < 1) {
                         viewHolder.sizeView.setText(length + " B");
                         ExtraKeys.momentVideos.get(position).getDuration();
                         viewHolder.durationView.setVisibility(View.GONE);
@@ -1023,17 +1023,17 @@ public class MomentFragment extends Fragment implements SelectionListener {
                         new DurationTask(viewHolder.durationView, position).execute(new Void[0]);
                         viewHolder.nameView.setText(ExtraKeys.momentVideos.get(position).getMediaPath().substring(ExtraKeys.momentVideos.get(position).getMediaPath().lastIndexOf("/") + 1));
                         return;
-                    } else if (freeSize < 1 || freeSize >= 1024) {
+                    } else if (sizeInKB < 1 || sizeInKB >= 1024) {
                         // Files of 1 GB and more take the GB text. Files from 1024 KB up to just
                         // under 1 GB go to the MB branch.
-                        if (freeSize < 1024 || freeSizeInMB >= 1024.0d) {
-                            if (freeSizeInMB >= 1024.0d) {
+                        if (sizeInKB < 1024 || sizeInMB >= 1024.0d) {
+                            if (sizeInMB >= 1024.0d) {
                                 // A whole number drops the decimals: 3.0 prints "3", and 2.5
                                 // prints "2.50".
-                                if (freeSpace % 1.0d == 0.0d) {
-                                    viewHolder.sizeView.setText(df2.format(freeSpace) + " GB");
+                                if (sizeInGB % 1.0d == 0.0d) {
+                                    viewHolder.sizeView.setText(noDecimals.format(sizeInGB) + " GB");
                                 } else {
-                                    viewHolder.sizeView.setText(df.format(freeSpace) + " GB");
+                                    viewHolder.sizeView.setText(twoDecimals.format(sizeInGB) + " GB");
                                 }
                             }
                             if (ExtraKeys.momentVideos.get(position).getDuration() != null && !ExtraKeys.momentVideos.get(position).getDuration().equalsIgnoreCase("")) {
@@ -1043,10 +1043,10 @@ public class MomentFragment extends Fragment implements SelectionListener {
                             viewHolder.durationView.setVisibility(View.GONE);
                             new DurationTask(viewHolder.durationView, position).execute(new Void[0]);
                         } else {
-                            if (freeSizeInMB % 1.0d == 0.0d) {
-                                viewHolder.sizeView.setText(df2.format(freeSizeInMB) + " MB");
+                            if (sizeInMB % 1.0d == 0.0d) {
+                                viewHolder.sizeView.setText(noDecimals.format(sizeInMB) + " MB");
                             } else {
-                                viewHolder.sizeView.setText(df.format(freeSizeInMB) + " MB");
+                                viewHolder.sizeView.setText(twoDecimals.format(sizeInMB) + " MB");
                             }
                             ExtraKeys.momentVideos.get(position).getDuration();
                             viewHolder.durationView.setVisibility(View.GONE);
@@ -1055,7 +1055,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                             return;
                         }
                     } else {
-                        viewHolder.sizeView.setText(freeSize + " KB");
+                        viewHolder.sizeView.setText(sizeInKB + " KB");
                         ExtraKeys.momentVideos.get(position).getDuration();
                         viewHolder.durationView.setVisibility(View.GONE);
                         new DurationTask(viewHolder.durationView, position).execute(new Void[0]);
