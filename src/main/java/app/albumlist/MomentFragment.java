@@ -106,9 +106,9 @@ public class MomentFragment extends Fragment implements SelectionListener {
     @SuppressLint("WrongConstant")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.video_fragment_time_line, container, false);
-        recyclerView = inflate.findViewById(R.id.rvTimeLine);
-        dotProgress = inflate.findViewById(R.id.dotProgress);
+        View rootView = inflater.inflate(R.layout.video_fragment_time_line, container, false);
+        recyclerView = rootView.findViewById(R.id.rvTimeLine);
+        dotProgress = rootView.findViewById(R.id.dotProgress);
         recyclerView.setOnScrollListener(new ScrollListener() {
             @Override
             public void onHide() {
@@ -129,8 +129,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
         if (Build.VERSION.SDK_INT >= 21) {
             recyclerView.setNestedScrollingEnabled(true);
         }
-        progressBar = inflate.findViewById(R.id.progress);
-        swipeRefresh = inflate.findViewById(R.id.swipeTime);
+        progressBar = rootView.findViewById(R.id.progress);
+        swipeRefresh = rootView.findViewById(R.id.swipeTime);
         // Pull-to-refresh reruns the scan, and ScanTask turns the indicator off when it finishes.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -142,7 +142,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
         // callback to the new selection mode.
         actionModeCallback = new MomentActionCallback();
         setupAdapter();
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -430,13 +430,13 @@ public class MomentFragment extends Fragment implements SelectionListener {
                         // Copying a file onto itself is refused with a message, and that item is
                         // skipped.
                         if (dstFile.getAbsolutePath().equals(srcFile.getAbsolutePath())) {
-                            Snackbar makeText = Snackbar.make(recyclerView, "Opps!! Not Copied. Path are same.", 0);
-                            makeText.setAction("Okay", new View.OnClickListener() {
+                            Snackbar notCopied = Snackbar.make(recyclerView, "Opps!! Not Copied. Path are same.", Snackbar.LENGTH_LONG);
+                            notCopied.setAction("Okay", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                 }
                             });
-                            makeText.show();
+                            notCopied.show();
                         } else if (FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath()) && dstFile.exists()) {
                             FileUtils.scanFile(getActivity(), dstFile);
                             Snackbar dpCopied = Snackbar.make(recyclerView, "Copied Sucessfully.", 0);
@@ -501,10 +501,10 @@ public class MomentFragment extends Fragment implements SelectionListener {
                     if (adapter.selected[i]) {
                         File srcFile = new File(ExtraKeys.momentVideos.get(i).getMediaPath());
                         String path = srcFile.getParent();
-                        String name = File.separator;
+                        String separator = File.separator;
                         RandomNameGen randomNameGen = new RandomNameGen(30);
                         // Copy under a random name in the same folder, then drop the original entry
-                        File dstFile = new File(path + name + randomNameGen.generate());
+                        File dstFile = new File(path + separator + randomNameGen.generate());
                         // The copy must exist on disk before the source media is deleted, and the
                         // media becomes private only once that delete succeeds.
                         if (FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath()) && dstFile.exists()
@@ -567,16 +567,16 @@ public class MomentFragment extends Fragment implements SelectionListener {
             while (i < adapter.selected.length) {
                 try {
                     if (adapter.selected[i]) {
-                        File extras = new File(ExtraKeys.momentVideos.get(i).getMediaPath());
+                        File file = new File(ExtraKeys.momentVideos.get(i).getMediaPath());
                         try {
                             // The authority, the package name plus ".provider", must match the
                             // FileProvider declared for the app. getUriForFile throws for a file
                             // outside the provider's configured paths; such a file falls back to a
                             // plain file Uri.
-                            uris.add(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", extras));
+                            uris.add(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file));
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            uris.add(Uri.fromFile(extras));
+                            uris.add(Uri.fromFile(file));
                         }
                     }
                 } catch (Exception e3) {
@@ -1074,12 +1074,12 @@ public class MomentFragment extends Fragment implements SelectionListener {
         }
 
         @Override
-        public ViewHolder onCreateItemViewHolder(ViewGroup parent, int expandState) {
+        public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             int resource;
             // -2 selects the header layout, and every other value selects the item layout.
             // ViewHolder looks up the ids of both layouts, so the views absent from the inflated
             // layout are null.
-            if (expandState != -2) {
+            if (viewType != VIEW_TYPE_HEADER) {
                 resource = R.layout.video_item;
             } else {
                 resource = R.layout.video_adapter_time_line_header;
