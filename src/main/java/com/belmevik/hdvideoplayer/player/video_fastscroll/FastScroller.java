@@ -43,7 +43,7 @@ public class FastScroller {
   private ScrollListener listener;
   private final FastScrollable host;
 
-  private FastScroller(FastScrollable host, int top, int right, Drawable thumbDrawable,
+  private FastScroller(FastScrollable host, int width, int height, Drawable thumbDrawable,
       boolean scaleThumb) {
     view = host.getFastScrollableView();
     view.setVerticalScrollBarEnabled(false);
@@ -51,7 +51,7 @@ public class FastScroller {
     Context context = view.getContext();
     density = context.getResources().getDisplayMetrics().density;
     minThumbSize = dpToPx(thumbHeightDp);
-    thumbBounds = new Rect(0, 0, top, right);
+    thumbBounds = new Rect(0, 0, width, height);
 
     this.thumbDrawable = thumbDrawable;
     this.host = host;
@@ -154,10 +154,10 @@ public class FastScroller {
           // The host receives the DOWN and then a cancelled copy, so its own gesture starts and
           // ends at once. The copy comes from obtain and must be recycled.
           host.dispatchTouchEvent(event);
-          MotionEvent self = MotionEvent.obtain(event);
-          self.setAction(MotionEvent.ACTION_CANCEL);
-          host.dispatchTouchEvent(self);
-          self.recycle();
+          MotionEvent cancelEvent = MotionEvent.obtain(event);
+          cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+          host.dispatchTouchEvent(cancelEvent);
+          cancelEvent.recycle();
 
           setDragging(true);
           updateThumbPosition(0, true);
@@ -249,10 +249,10 @@ public class FastScroller {
       return false;
     }
     float percentage = offset * 1f / scrollRange;
-    float position = extent * 1f / range;
+    float visibleFraction = extent * 1f / range;
 
     int bottom = view.getHeight();
-    int thumbHeight = scaleThumb ? Math.max(minThumbSize, Math.round(position * bottom)) : minThumbSize;
+    int thumbHeight = scaleThumb ? Math.max(minThumbSize, Math.round(visibleFraction * bottom)) : minThumbSize;
     thumbBounds.bottom = thumbBounds.top + thumbHeight;
 
     int scrollAmount;
@@ -361,7 +361,7 @@ public class FastScroller {
 
   public interface FastScrollable {
     View getFastScrollableView();
-    void dispatchTouchEvent(MotionEvent cancelEvent);
+    void dispatchTouchEvent(MotionEvent event);
     int getScrollRange();
     int getOffset();
     int getExtent();
@@ -432,8 +432,8 @@ public class FastScroller {
       thumbHeight = dpToPx(thumbHeightDp);
     }
 
-    public int dpToPx(float indicatorCornerRadius) {
-      return (int) (indicatorCornerRadius * density + 0.5f);
+    public int dpToPx(float dp) {
+      return (int) (dp * density + 0.5f);
     }
 
     private Drawable createThumbDrawable() {
