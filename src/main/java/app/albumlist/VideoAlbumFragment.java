@@ -207,7 +207,7 @@ public class VideoAlbumFragment extends Fragment {
         }
 
         @Override
-        public Void doInBackground(Void... f_url) {
+        public Void doInBackground(Void... params) {
 
             try {
                 // The lists are cleared before reloading so entries from the previous load are not
