@@ -277,15 +277,15 @@ public class FastScroller {
       } else {
         calculatedThumbPos = calculatedThumbPos + thrust;
       }
-      float heavyDust = calculatedThumbPos * 1f / scrollableSize;
-      scrollAmount = Math.round(scrollRange * heavyDust) - offset;
+      float thumbFraction = calculatedThumbPos * 1f / scrollableSize;
+      scrollAmount = Math.round(scrollRange * thumbFraction) - offset;
       if (view instanceof AbsListView) {
         ((AbsListView) view).smoothScrollBy(scrollAmount, 0);
       } else {
         view.scrollBy(0, scrollAmount);
       }
       if (listener != null)
-        listener.onScrolled(view, this, thrust, scrollAmount, heavyDust);
+        listener.onScrolled(view, this, thrust, scrollAmount, thumbFraction);
     } else {
       if (eventSource && listener != null)
         listener.onScrolled(view, this, 0, 0, percentage);
