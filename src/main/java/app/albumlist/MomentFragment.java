@@ -292,11 +292,11 @@ public class MomentFragment extends Fragment implements SelectionListener {
         gridview.setAdapter(new FolderAdapter(getActivity(), ExtraKeys.folderVideos));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 DialogUtils.dismiss(dialog);
                 // The target is the folder that holds the chosen entry's file:
                 // /sdcard/Movies/a.mp4 gives /sdcard/Movies.
-                targetPath = new File(ExtraKeys.folderVideos.get(arg2).getMediaPath()).getParent();
+                targetPath = new File(ExtraKeys.folderVideos.get(position).getMediaPath()).getParent();
                 final Dialog moveCopyDialog = new Dialog(getActivity(), R.style.ios_sheet_style);
                 moveCopyDialog.setContentView(R.layout.video_dialog_momentpopup);
                 moveCopyDialog.setCancelable(false);
@@ -758,14 +758,14 @@ public class MomentFragment extends Fragment implements SelectionListener {
                 ExtraKeys.momentsInRange.clear();
                 // Keep the videos modified between the start date and now
                 for (superCustomMedia media : ExtraKeys.scannedVideos) {
-                    Date date2 = dateFormat.parse(dateFormat.format(new Date(new File(media.getMediaPath()).lastModified())));
+                    Date modified = dateFormat.parse(dateFormat.format(new Date(new File(media.getMediaPath()).lastModified())));
                     currentDate = dateFormat.format(Calendar.getInstance().getTime());
-                    Date date3 = dateFormat.parse(currentDate);
+                    Date now = dateFormat.parse(currentDate);
                     // The range is inclusive at both ends, and the upper bound is re-read for each
                     // file. Example: with startDate at 10:00:00, a file modified at 10:00:00.400
                     // becomes 10:00:00 and is kept. One modified at 09:59:59.900 becomes 09:59:59
                     // and is skipped.
-                    if (date2.compareTo(startDate) >= 0 && date2.compareTo(date3) <= 0) {
+                    if (modified.compareTo(startDate) >= 0 && modified.compareTo(now) <= 0) {
                         ExtraKeys.momentsInRange.add(media);
                     }
                 }
@@ -935,8 +935,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
         public boolean[] selected;
         public SparseBooleanArray selectedMap;
 
-        public MomentAdapter(Context context2, SelectionListener l) {
-            context = context2;
+        public MomentAdapter(Context context, SelectionListener l) {
+            this.context = context;
             listener = l;
             // selected is sized from ExtraKeys.momentVideos when the adapter is built, so it does
             // not grow with the list afterwards.
