@@ -1143,7 +1143,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                     retriever.setDataSource(ExtraKeys.momentVideos.get(position).getMediaPath());
                     String time = String.valueOf(Long.parseLong(retriever.extractMetadata(9)));
                     if (time != null) {
-                        long duration = (long) Integer.parseInt(time);
+                        long duration = Integer.parseInt(time);
                         if (TimeUnit.MILLISECONDS.toHours(duration) > 0) {
                             Object[] objArr = {TimeUnit.MILLISECONDS.toHours(duration), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)))};
                             retriever.release();
