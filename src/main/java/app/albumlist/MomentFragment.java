@@ -539,7 +539,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
             } catch (Exception ignored) {
             }
             new ScanTask().execute(new Void[0]);
-            Toast.makeText(getActivity(), "Added to private", 0).show();
+            Toast.makeText(getActivity(), "Added to private", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -666,7 +666,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
             }
             new ScanTask().execute(new Void[0]);
             DialogUtils.dismiss(dialog);
-            Toast.makeText(getActivity(), "Move successful", 0).show();
+            Toast.makeText(getActivity(), "Move successful", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -724,7 +724,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
             VideoAlbumFragment.adapter.notifyDataSetChanged();
             new ScanTask().execute(new Void[0]);
             DialogUtils.dismiss(dialog);
-            Toast.makeText(getActivity(), "Delete successful", 0).show();
+            Toast.makeText(getActivity(), "Delete successful", Toast.LENGTH_SHORT).show();
         }
 
         @Override
