@@ -648,7 +648,6 @@ public class MomentFragment extends Fragment implements SelectionListener {
             super.onPostExecute(result);
             ExtraKeys.momentVideos.removeAll(removed);
             db.close();
-            ActionMode actionMode = MomentFragment.actionMode;
             if (actionMode != null) {
                 actionMode.finish();
             }
@@ -711,7 +710,6 @@ public class MomentFragment extends Fragment implements SelectionListener {
             super.onPostExecute(result);
             ExtraKeys.momentVideos.removeAll(removed);
             db.close();
-            ActionMode actionMode = MomentFragment.actionMode;
             if (actionMode != null) {
                 actionMode.finish();
             }
