@@ -106,9 +106,9 @@ public class MomentFragment extends Fragment implements SelectionListener {
     @SuppressLint("WrongConstant")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.video_fragment_time_line, container, false);
-        recyclerView = inflate.findViewById(R.id.rvTimeLine);
-        dotProgress = inflate.findViewById(R.id.dotProgress);
+        View rootView = inflater.inflate(R.layout.video_fragment_time_line, container, false);
+        recyclerView = rootView.findViewById(R.id.rvTimeLine);
+        dotProgress = rootView.findViewById(R.id.dotProgress);
         recyclerView.setOnScrollListener(new ScrollListener() {
             @Override
             public void onHide() {
@@ -129,8 +129,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
         if (Build.VERSION.SDK_INT >= 21) {
             recyclerView.setNestedScrollingEnabled(true);
         }
-        progressBar = inflate.findViewById(R.id.progress);
-        swipeRefresh = inflate.findViewById(R.id.swipeTime);
+        progressBar = rootView.findViewById(R.id.progress);
+        swipeRefresh = rootView.findViewById(R.id.swipeTime);
         // Pull-to-refresh reruns the scan, and ScanTask turns the indicator off when it finishes.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -142,7 +142,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
         // callback to the new selection mode.
         actionModeCallback = new MomentActionCallback();
         setupAdapter();
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -292,11 +292,11 @@ public class MomentFragment extends Fragment implements SelectionListener {
         gridview.setAdapter(new FolderAdapter(getActivity(), ExtraKeys.folderVideos));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 DialogUtils.dismiss(dialog);
                 // The target is the folder that holds the chosen entry's file:
                 // /sdcard/Movies/a.mp4 gives /sdcard/Movies.
-                targetPath = new File(ExtraKeys.folderVideos.get(arg2).getMediaPath()).getParent();
+                targetPath = new File(ExtraKeys.folderVideos.get(position).getMediaPath()).getParent();
                 final Dialog moveCopyDialog = new Dialog(getActivity(), R.style.ios_sheet_style);
                 moveCopyDialog.setContentView(R.layout.video_dialog_momentpopup);
                 moveCopyDialog.setCancelable(false);
@@ -430,13 +430,13 @@ public class MomentFragment extends Fragment implements SelectionListener {
                         // Copying a file onto itself is refused with a message, and that item is
                         // skipped.
                         if (dstFile.getAbsolutePath().equals(srcFile.getAbsolutePath())) {
-                            Snackbar makeText = Snackbar.make(recyclerView, "Opps!! Not Copied. Path are same.", 0);
-                            makeText.setAction("Okay", new View.OnClickListener() {
+                            Snackbar notCopied = Snackbar.make(recyclerView, "Opps!! Not Copied. Path are same.", Snackbar.LENGTH_LONG);
+                            notCopied.setAction("Okay", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                 }
                             });
-                            makeText.show();
+                            notCopied.show();
                         } else if (FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath()) && dstFile.exists()) {
                             FileUtils.scanFile(getActivity(), dstFile);
                             Snackbar dpCopied = Snackbar.make(recyclerView, "Copied Sucessfully.", 0);
@@ -501,10 +501,10 @@ public class MomentFragment extends Fragment implements SelectionListener {
                     if (adapter.selected[i]) {
                         File srcFile = new File(ExtraKeys.momentVideos.get(i).getMediaPath());
                         String path = srcFile.getParent();
-                        String name = File.separator;
+                        String separator = File.separator;
                         RandomNameGen randomNameGen = new RandomNameGen(30);
                         // Copy under a random name in the same folder, then drop the original entry
-                        File dstFile = new File(path + name + randomNameGen.generate());
+                        File dstFile = new File(path + separator + randomNameGen.generate());
                         // The copy must exist on disk before the source media is deleted, and the
                         // media becomes private only once that delete succeeds.
                         if (FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath()) && dstFile.exists()
@@ -539,7 +539,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
             } catch (Exception ignored) {
             }
             new ScanTask().execute(new Void[0]);
-            Toast.makeText(getActivity(), "Added to private", 0).show();
+            Toast.makeText(getActivity(), "Added to private", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -567,16 +567,16 @@ public class MomentFragment extends Fragment implements SelectionListener {
             while (i < adapter.selected.length) {
                 try {
                     if (adapter.selected[i]) {
-                        File extras = new File(ExtraKeys.momentVideos.get(i).getMediaPath());
+                        File file = new File(ExtraKeys.momentVideos.get(i).getMediaPath());
                         try {
                             // The authority, the package name plus ".provider", must match the
                             // FileProvider declared for the app. getUriForFile throws for a file
                             // outside the provider's configured paths; such a file falls back to a
                             // plain file Uri.
-                            uris.add(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", extras));
+                            uris.add(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file));
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            uris.add(Uri.fromFile(extras));
+                            uris.add(Uri.fromFile(file));
                         }
                     }
                 } catch (Exception e3) {
@@ -648,7 +648,6 @@ public class MomentFragment extends Fragment implements SelectionListener {
             super.onPostExecute(result);
             ExtraKeys.momentVideos.removeAll(removed);
             db.close();
-            ActionMode actionMode = MomentFragment.actionMode;
             if (actionMode != null) {
                 actionMode.finish();
             }
@@ -666,7 +665,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
             }
             new ScanTask().execute(new Void[0]);
             DialogUtils.dismiss(dialog);
-            Toast.makeText(getActivity(), "Move successful", 0).show();
+            Toast.makeText(getActivity(), "Move successful", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -711,7 +710,6 @@ public class MomentFragment extends Fragment implements SelectionListener {
             super.onPostExecute(result);
             ExtraKeys.momentVideos.removeAll(removed);
             db.close();
-            ActionMode actionMode = MomentFragment.actionMode;
             if (actionMode != null) {
                 actionMode.finish();
             }
@@ -724,7 +722,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
             VideoAlbumFragment.adapter.notifyDataSetChanged();
             new ScanTask().execute(new Void[0]);
             DialogUtils.dismiss(dialog);
-            Toast.makeText(getActivity(), "Delete successful", 0).show();
+            Toast.makeText(getActivity(), "Delete successful", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -758,14 +756,14 @@ public class MomentFragment extends Fragment implements SelectionListener {
                 ExtraKeys.momentsInRange.clear();
                 // Keep the videos modified between the start date and now
                 for (superCustomMedia media : ExtraKeys.scannedVideos) {
-                    Date date2 = dateFormat.parse(dateFormat.format(new Date(new File(media.getMediaPath()).lastModified())));
+                    Date modified = dateFormat.parse(dateFormat.format(new Date(new File(media.getMediaPath()).lastModified())));
                     currentDate = dateFormat.format(Calendar.getInstance().getTime());
-                    Date date3 = dateFormat.parse(currentDate);
+                    Date now = dateFormat.parse(currentDate);
                     // The range is inclusive at both ends, and the upper bound is re-read for each
                     // file. Example: with startDate at 10:00:00, a file modified at 10:00:00.400
                     // becomes 10:00:00 and is kept. One modified at 09:59:59.900 becomes 09:59:59
                     // and is skipped.
-                    if (date2.compareTo(startDate) >= 0 && date2.compareTo(date3) <= 0) {
+                    if (modified.compareTo(startDate) >= 0 && modified.compareTo(now) <= 0) {
                         ExtraKeys.momentsInRange.add(media);
                     }
                 }
@@ -935,8 +933,8 @@ public class MomentFragment extends Fragment implements SelectionListener {
         public boolean[] selected;
         public SparseBooleanArray selectedMap;
 
-        public MomentAdapter(Context context2, SelectionListener l) {
-            context = context2;
+        public MomentAdapter(Context context, SelectionListener l) {
+            this.context = context;
             listener = l;
             // selected is sized from ExtraKeys.momentVideos when the adapter is built, so it does
             // not grow with the list afterwards.
@@ -1009,12 +1007,12 @@ public class MomentFragment extends Fragment implements SelectionListener {
                     // 4882 KB, then 4 MB, and shows "4 MB". 500,000 bytes gives 488 and shows "488
                     // KB". 3,221,225,472 bytes gives 3072 MB and shows "3 GB".
                     long length = new File(ExtraKeys.momentVideos.get(position).getMediaPath()).length();
-                    long freeSize = length / 1024L;
-                    double freeSizeInMB = freeSize / 1024L;
-                    double freeSpace = freeSizeInMB / 1024.0d;
-                    DecimalFormat df = new DecimalFormat("#.00");
-                    DecimalFormat df2 = new DecimalFormat("#");
-                    if (freeSize < 1) {
+                    long sizeInKB = length / 1024L;
+                    double sizeInMB = sizeInKB / 1024L;
+                    double sizeInGB = sizeInMB / 1024.0d;
+                    DecimalFormat twoDecimals = new DecimalFormat("#.00");
+                    DecimalFormat noDecimals = new DecimalFormat("#");
+                    if (sizeInKB < 1) {
                         viewHolder.sizeView.setText(length + " B");
                         ExtraKeys.momentVideos.get(position).getDuration();
                         viewHolder.durationView.setVisibility(View.GONE);
@@ -1023,17 +1021,17 @@ public class MomentFragment extends Fragment implements SelectionListener {
                         new DurationTask(viewHolder.durationView, position).execute(new Void[0]);
                         viewHolder.nameView.setText(ExtraKeys.momentVideos.get(position).getMediaPath().substring(ExtraKeys.momentVideos.get(position).getMediaPath().lastIndexOf("/") + 1));
                         return;
-                    } else if (freeSize < 1 || freeSize >= 1024) {
+                    } else if (sizeInKB < 1 || sizeInKB >= 1024) {
                         // Files of 1 GB and more take the GB text. Files from 1024 KB up to just
                         // under 1 GB go to the MB branch.
-                        if (freeSize < 1024 || freeSizeInMB >= 1024.0d) {
-                            if (freeSizeInMB >= 1024.0d) {
+                        if (sizeInKB < 1024 || sizeInMB >= 1024.0d) {
+                            if (sizeInMB >= 1024.0d) {
                                 // A whole number drops the decimals: 3.0 prints "3", and 2.5
                                 // prints "2.50".
-                                if (freeSpace % 1.0d == 0.0d) {
-                                    viewHolder.sizeView.setText(df2.format(freeSpace) + " GB");
+                                if (sizeInGB % 1.0d == 0.0d) {
+                                    viewHolder.sizeView.setText(noDecimals.format(sizeInGB) + " GB");
                                 } else {
-                                    viewHolder.sizeView.setText(df.format(freeSpace) + " GB");
+                                    viewHolder.sizeView.setText(twoDecimals.format(sizeInGB) + " GB");
                                 }
                             }
                             if (ExtraKeys.momentVideos.get(position).getDuration() != null && !ExtraKeys.momentVideos.get(position).getDuration().equalsIgnoreCase("")) {
@@ -1043,10 +1041,10 @@ public class MomentFragment extends Fragment implements SelectionListener {
                             viewHolder.durationView.setVisibility(View.GONE);
                             new DurationTask(viewHolder.durationView, position).execute(new Void[0]);
                         } else {
-                            if (freeSizeInMB % 1.0d == 0.0d) {
-                                viewHolder.sizeView.setText(df2.format(freeSizeInMB) + " MB");
+                            if (sizeInMB % 1.0d == 0.0d) {
+                                viewHolder.sizeView.setText(noDecimals.format(sizeInMB) + " MB");
                             } else {
-                                viewHolder.sizeView.setText(df.format(freeSizeInMB) + " MB");
+                                viewHolder.sizeView.setText(twoDecimals.format(sizeInMB) + " MB");
                             }
                             ExtraKeys.momentVideos.get(position).getDuration();
                             viewHolder.durationView.setVisibility(View.GONE);
@@ -1055,7 +1053,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                             return;
                         }
                     } else {
-                        viewHolder.sizeView.setText(freeSize + " KB");
+                        viewHolder.sizeView.setText(sizeInKB + " KB");
                         ExtraKeys.momentVideos.get(position).getDuration();
                         viewHolder.durationView.setVisibility(View.GONE);
                         new DurationTask(viewHolder.durationView, position).execute(new Void[0]);
@@ -1074,12 +1072,12 @@ public class MomentFragment extends Fragment implements SelectionListener {
         }
 
         @Override
-        public ViewHolder onCreateItemViewHolder(ViewGroup parent, int expandState) {
+        public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             int resource;
             // -2 selects the header layout, and every other value selects the item layout.
             // ViewHolder looks up the ids of both layouts, so the views absent from the inflated
             // layout are null.
-            if (expandState != -2) {
+            if (viewType != VIEW_TYPE_HEADER) {
                 resource = R.layout.video_item;
             } else {
                 resource = R.layout.video_adapter_time_line_header;
@@ -1143,7 +1141,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                     retriever.setDataSource(ExtraKeys.momentVideos.get(position).getMediaPath());
                     String time = String.valueOf(Long.parseLong(retriever.extractMetadata(9)));
                     if (time != null) {
-                        long duration = (long) Integer.parseInt(time);
+                        long duration = Integer.parseInt(time);
                         if (TimeUnit.MILLISECONDS.toHours(duration) > 0) {
                             Object[] objArr = {TimeUnit.MILLISECONDS.toHours(duration), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)))};
                             retriever.release();
