@@ -441,14 +441,14 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
                 // folder is fine.
                 new File(Video_PhotoSelectActivity.this.destinationFolder).mkdir();
                 // Walks the flags by index into mediaList, from last to first.
-                for (int length = Video_PhotoSelectActivity.this.mAdapter.selectedFlags.length - 1; length >= 0; length--) {
-                    if (Video_PhotoSelectActivity.this.mAdapter.selectedFlags[length]) {
-                        File file = new File(mediaList.get(length).getMediaPath());
-                        File file2 = new File(Video_PhotoSelectActivity.this.destinationFolder, file.getName());
+                for (int i = Video_PhotoSelectActivity.this.mAdapter.selectedFlags.length - 1; i >= 0; i--) {
+                    if (Video_PhotoSelectActivity.this.mAdapter.selectedFlags[i]) {
+                        File source = new File(mediaList.get(i).getMediaPath());
+                        File target = new File(Video_PhotoSelectActivity.this.destinationFolder, source.getName());
                         // The new file is handed to the media scanner only when the copy reports
                         // success and the file exists.
-                        if (FileUtils.copyFile(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()) {
-                            FileUtils.scanFile(Video_PhotoSelectActivity.this, file2);
+                        if (FileUtils.copyFile(source.getAbsolutePath(), target.getAbsolutePath()) && target.exists()) {
+                            FileUtils.scanFile(Video_PhotoSelectActivity.this, target);
                         } else {
                             failed = true;
                         }
