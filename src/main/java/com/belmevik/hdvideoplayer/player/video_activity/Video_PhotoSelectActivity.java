@@ -34,7 +34,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.github.silvestrpredko.dotprogressbar.DotProgressBar;
 import com.belmevik.hdvideoplayer.R;
@@ -351,12 +350,12 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
             this.selectedPositions = new SparseBooleanArray();
         }
 
-        public void setItemChecked(int option, boolean val) {
-            this.selectedFlags[option] = val;
-            if (val) {
-                this.selectedPositions.put(option, val);
+        public void setItemChecked(int position, boolean checked) {
+            this.selectedFlags[position] = checked;
+            if (checked) {
+                this.selectedPositions.put(position, checked);
             } else {
-                this.selectedPositions.delete(option);
+                this.selectedPositions.delete(position);
             }
             notifyDataSetChanged();
         }
@@ -367,22 +366,22 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int option) {
+        public Object getItem(int position) {
             // Items are identified only by position; the data lives in mediaList.
-            return Integer.valueOf(option);
+            return Integer.valueOf(position);
         }
 
         @Override
-        public long getItemId(int option) {
-            return (long) option;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("WrongConstant")
         @Override
-        public View getView(int option, View view, ViewGroup viewGroup) {
-            superCustomMedia file;
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            superCustomMedia media;
 
-            file = Video_PhotoSelectActivity.this.mediaList.get(option);
+            media = Video_PhotoSelectActivity.this.mediaList.get(position);
 
             ViewHolder viewHolder;
             if (view == null) {
@@ -399,20 +398,18 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
 
                 // selectedFlags is null until the first action mode, and the actionMode null check
                 // short-circuits before it is read.
-                if (Video_PhotoSelectActivity.this.actionMode == null || !this.selectedFlags[option]) {
+                if (Video_PhotoSelectActivity.this.actionMode == null || !this.selectedFlags[position]) {
                     viewHolder.selectionOverlay.setVisibility(8);
                 } else {
                     viewHolder.selectionOverlay.setVisibility(0);
                 }
-                if (file.getMediaType() == 3) {
+                if (media.getMediaType() == 3) {
                     viewHolder.videoIcon.setVisibility(0);
                 } else {
                     viewHolder.videoIcon.setVisibility(8);
                 }
                 // Thumbnails are decoded at 300x300 px, not at full size.
-                RequestBuilder iVar = (RequestBuilder) Glide.with(this.context).load(mediaList.get(option).getMediaPath()).placeholder(R.drawable.video_placeholder).override(300, 300);
-
-                iVar.into(viewHolder.thumbnail);
+                Glide.with(this.context).load(mediaList.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder).override(300, 300).into(viewHolder.thumbnail);
 
 
             }
