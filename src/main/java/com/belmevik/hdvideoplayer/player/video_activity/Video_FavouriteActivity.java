@@ -215,13 +215,13 @@ public class Video_FavouriteActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onItemCheckedStateChanged(ActionMode actionMode, int i, long j, boolean z) {
+                    public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(Video_FavouriteActivity.gridView.getCheckedItemCount());
                         stringBuilder.append(" Selected");
                         actionMode.setTitle(stringBuilder.toString());
-                        Video_FavouriteActivity.adapter.setChecked(i, z);
-                        Video_FavouriteActivity.this.lastCheckedPosition = i;
+                        Video_FavouriteActivity.adapter.setChecked(position, checked);
+                        Video_FavouriteActivity.this.lastCheckedPosition = position;
                     }
                 });
                 return;
@@ -290,8 +290,8 @@ public class Video_FavouriteActivity extends AppCompatActivity {
         }
 
         @Override
-        public long getItemId(int id) {
-            return (long) id;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -370,10 +370,10 @@ public class Video_FavouriteActivity extends AppCompatActivity {
             try {
                 // The list entries are collected here and leave the list in onPostExecute, on the
                 // UI thread that draws the grid from it.
-                for (int length = Video_FavouriteActivity.adapter.checkedItems.length - 1; length >= 0; length--) {
-                    if (Video_FavouriteActivity.adapter.checkedItems[length]) {
-                        this.jobDb.removeFavourite(FavouriteHolder.items.get(length).getMediaId());
-                        this.removed.add(FavouriteHolder.items.get(length));
+                for (int i = Video_FavouriteActivity.adapter.checkedItems.length - 1; i >= 0; i--) {
+                    if (Video_FavouriteActivity.adapter.checkedItems[i]) {
+                        this.jobDb.removeFavourite(FavouriteHolder.items.get(i).getMediaId());
+                        this.removed.add(FavouriteHolder.items.get(i));
                     }
                 }
             } catch (Exception e) {
