@@ -97,8 +97,8 @@ public class FavouriteFragment extends Fragment {
         public SparseBooleanArray checkedPositions;
         Activity context;
 
-        public FavouriteAdapter(Activity context2) {
-            this.context = context2;
+        public FavouriteAdapter(Activity context) {
+            this.context = context;
         }
 
         /**
@@ -279,10 +279,10 @@ public class FavouriteFragment extends Fragment {
             int position;
             superCustomMedia item;
 
-            public DurationTask(TextView durationView2, int position2) {
-                this.durationView = durationView2;
-                this.position = position2;
-                this.item = FavouriteHolder.items.get(position2);
+            public DurationTask(TextView durationView, int position) {
+                this.durationView = durationView;
+                this.position = position;
+                this.item = FavouriteHolder.items.get(position);
             }
 
             /**
