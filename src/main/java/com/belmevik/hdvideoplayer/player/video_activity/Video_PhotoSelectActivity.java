@@ -118,19 +118,18 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
                 // previous contents in place.
                 if (query.moveToFirst()) {
                     this.mediaList.clear();
-                    Calendar instance = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     while (!query.isAfterLast()) {
                         // Rows whose file is no longer on disk are skipped.
                         if (new File(query.getString(query.getColumnIndex("_data"))).exists()) {
-                            long j = query.getLong(query.getColumnIndex("datetaken"));
+                            long dateTaken = query.getLong(query.getColumnIndex("datetaken"));
                             // One Calendar is reused per row to format the taken date as day,
                             // short month name and four-digit year.
-                            instance.setTimeInMillis(j);
-                            ArrayList<superCustomMedia> arrayList = this.mediaList;
+                            calendar.setTimeInMillis(dateTaken);
 
                             // Only videos are added, although the query also returns images.
                             if (query.getInt(query.getColumnIndex("media_type")) == 3) {
-                                arrayList.add(new superCustomMedia(query.getInt(query.getColumnIndex("_id")), query.getInt(query.getColumnIndex("media_type")), j, DateFormat.format("dd MMM yyyy", instance).toString(), query.getString(query.getColumnIndex("bucket_id")), query.getString(query.getColumnIndex("bucket_display_name")), query.getString(query.getColumnIndex("_data"))));
+                                this.mediaList.add(new superCustomMedia(query.getInt(query.getColumnIndex("_id")), query.getInt(query.getColumnIndex("media_type")), dateTaken, DateFormat.format("dd MMM yyyy", calendar).toString(), query.getString(query.getColumnIndex("bucket_id")), query.getString(query.getColumnIndex("bucket_display_name")), query.getString(query.getColumnIndex("_data"))));
                             }
                         }
                         query.moveToNext();
@@ -298,11 +297,11 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onItemCheckedStateChanged(ActionMode actionMode, int i, long j, boolean z) {
+                public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
                     // The title uses the grid's own checked count; the adapter keeps a mirror of
                     // it for drawing overlays and for the copy task.
                     actionMode.setTitle(Video_PhotoSelectActivity.this.mAlbumItemGridLayout.getCheckedItemCount() + " Selected");
-                    Video_PhotoSelectActivity.this.mAdapter.setItemChecked(i, z);
+                    Video_PhotoSelectActivity.this.mAdapter.setItemChecked(position, checked);
                 }
             });
 
