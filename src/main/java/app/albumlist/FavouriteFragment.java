@@ -151,7 +151,7 @@ public class FavouriteFragment extends Fragment {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @SuppressLint("WrongConstant")
@@ -180,7 +180,7 @@ public class FavouriteFragment extends Fragment {
                     holder.selectedLayout.setVisibility(View.VISIBLE);
                 }
                 if (FavouriteHolder.items.get(position).getMediaType() == 3) {
-                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.context).load(FavouriteHolder.items.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder)).override(250, 250)).into(holder.thumbnail);
+                    com.bumptech.glide.Glide.with(this.context).load(FavouriteHolder.items.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder).override(250, 250).into(holder.thumbnail);
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     try {
                         mmr.setDataSource(this.context, Uri.fromFile(new File(FavouriteHolder.items.get(position).getMediaPath())));
@@ -195,7 +195,7 @@ public class FavouriteFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
-                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.context).load(FavouriteHolder.items.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder)).override(250, 250)).into(holder.thumbnail);
+                    com.bumptech.glide.Glide.with(this.context).load(FavouriteHolder.items.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder).override(250, 250).into(holder.thumbnail);
                 }
                 holder.more.setVisibility(View.GONE);
                 long fileSize = new File(FavouriteHolder.items.get(position).getMediaPath()).length();
@@ -297,7 +297,7 @@ public class FavouriteFragment extends Fragment {
                     if (time != null) {
                         // Integer.parseInt caps this at 2,147,483,647 ms, about 24.8 days. Longer
                         // values throw and end as "00:00".
-                        milliSeconds = (long) Integer.parseInt(time);
+                        milliSeconds = Integer.parseInt(time);
                         // Durations of an hour or more use hours, so 3,725,000 ms gives
                         // "01:02:05". Shorter ones give minutes and seconds, so 125,000 ms gives
                         // "02:05".
