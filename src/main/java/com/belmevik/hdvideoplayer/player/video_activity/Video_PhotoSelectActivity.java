@@ -34,7 +34,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.github.silvestrpredko.dotprogressbar.DotProgressBar;
 import com.belmevik.hdvideoplayer.R;
@@ -119,19 +118,18 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
                 // previous contents in place.
                 if (query.moveToFirst()) {
                     this.mediaList.clear();
-                    Calendar instance = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     while (!query.isAfterLast()) {
                         // Rows whose file is no longer on disk are skipped.
                         if (new File(query.getString(query.getColumnIndex("_data"))).exists()) {
-                            long j = query.getLong(query.getColumnIndex("datetaken"));
+                            long dateTaken = query.getLong(query.getColumnIndex("datetaken"));
                             // One Calendar is reused per row to format the taken date as day,
                             // short month name and four-digit year.
-                            instance.setTimeInMillis(j);
-                            ArrayList<superCustomMedia> arrayList = this.mediaList;
+                            calendar.setTimeInMillis(dateTaken);
 
                             // Only videos are added, although the query also returns images.
                             if (query.getInt(query.getColumnIndex("media_type")) == 3) {
-                                arrayList.add(new superCustomMedia(query.getInt(query.getColumnIndex("_id")), query.getInt(query.getColumnIndex("media_type")), j, DateFormat.format("dd MMM yyyy", instance).toString(), query.getString(query.getColumnIndex("bucket_id")), query.getString(query.getColumnIndex("bucket_display_name")), query.getString(query.getColumnIndex("_data"))));
+                                this.mediaList.add(new superCustomMedia(query.getInt(query.getColumnIndex("_id")), query.getInt(query.getColumnIndex("media_type")), dateTaken, DateFormat.format("dd MMM yyyy", calendar).toString(), query.getString(query.getColumnIndex("bucket_id")), query.getString(query.getColumnIndex("bucket_display_name")), query.getString(query.getColumnIndex("_data"))));
                             }
                         }
                         query.moveToNext();
@@ -299,11 +297,11 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onItemCheckedStateChanged(ActionMode actionMode, int i, long j, boolean z) {
+                public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
                     // The title uses the grid's own checked count; the adapter keeps a mirror of
                     // it for drawing overlays and for the copy task.
                     actionMode.setTitle(Video_PhotoSelectActivity.this.mAlbumItemGridLayout.getCheckedItemCount() + " Selected");
-                    Video_PhotoSelectActivity.this.mAdapter.setItemChecked(i, z);
+                    Video_PhotoSelectActivity.this.mAdapter.setItemChecked(position, checked);
                 }
             });
 
@@ -351,12 +349,12 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
             this.selectedPositions = new SparseBooleanArray();
         }
 
-        public void setItemChecked(int option, boolean val) {
-            this.selectedFlags[option] = val;
-            if (val) {
-                this.selectedPositions.put(option, val);
+        public void setItemChecked(int position, boolean checked) {
+            this.selectedFlags[position] = checked;
+            if (checked) {
+                this.selectedPositions.put(position, checked);
             } else {
-                this.selectedPositions.delete(option);
+                this.selectedPositions.delete(position);
             }
             notifyDataSetChanged();
         }
@@ -367,22 +365,22 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int option) {
+        public Object getItem(int position) {
             // Items are identified only by position; the data lives in mediaList.
-            return Integer.valueOf(option);
+            return Integer.valueOf(position);
         }
 
         @Override
-        public long getItemId(int option) {
-            return (long) option;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("WrongConstant")
         @Override
-        public View getView(int option, View view, ViewGroup viewGroup) {
-            superCustomMedia file;
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            superCustomMedia media;
 
-            file = Video_PhotoSelectActivity.this.mediaList.get(option);
+            media = Video_PhotoSelectActivity.this.mediaList.get(position);
 
             ViewHolder viewHolder;
             if (view == null) {
@@ -399,20 +397,18 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
 
                 // selectedFlags is null until the first action mode, and the actionMode null check
                 // short-circuits before it is read.
-                if (Video_PhotoSelectActivity.this.actionMode == null || !this.selectedFlags[option]) {
+                if (Video_PhotoSelectActivity.this.actionMode == null || !this.selectedFlags[position]) {
                     viewHolder.selectionOverlay.setVisibility(8);
                 } else {
                     viewHolder.selectionOverlay.setVisibility(0);
                 }
-                if (file.getMediaType() == 3) {
+                if (media.getMediaType() == 3) {
                     viewHolder.videoIcon.setVisibility(0);
                 } else {
                     viewHolder.videoIcon.setVisibility(8);
                 }
                 // Thumbnails are decoded at 300x300 px, not at full size.
-                RequestBuilder iVar = (RequestBuilder) Glide.with(this.context).load(mediaList.get(option).getMediaPath()).placeholder(R.drawable.video_placeholder).override(300, 300);
-
-                iVar.into(viewHolder.thumbnail);
+                Glide.with(this.context).load(mediaList.get(position).getMediaPath()).placeholder(R.drawable.video_placeholder).override(300, 300).into(viewHolder.thumbnail);
 
 
             }
@@ -441,14 +437,14 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
                 // folder is fine.
                 new File(Video_PhotoSelectActivity.this.destinationFolder).mkdir();
                 // Walks the flags by index into mediaList, from last to first.
-                for (int length = Video_PhotoSelectActivity.this.mAdapter.selectedFlags.length - 1; length >= 0; length--) {
-                    if (Video_PhotoSelectActivity.this.mAdapter.selectedFlags[length]) {
-                        File file = new File(mediaList.get(length).getMediaPath());
-                        File file2 = new File(Video_PhotoSelectActivity.this.destinationFolder, file.getName());
+                for (int i = Video_PhotoSelectActivity.this.mAdapter.selectedFlags.length - 1; i >= 0; i--) {
+                    if (Video_PhotoSelectActivity.this.mAdapter.selectedFlags[i]) {
+                        File source = new File(mediaList.get(i).getMediaPath());
+                        File target = new File(Video_PhotoSelectActivity.this.destinationFolder, source.getName());
                         // The new file is handed to the media scanner only when the copy reports
                         // success and the file exists.
-                        if (FileUtils.copyFile(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()) {
-                            FileUtils.scanFile(Video_PhotoSelectActivity.this, file2);
+                        if (FileUtils.copyFile(source.getAbsolutePath(), target.getAbsolutePath()) && target.exists()) {
+                            FileUtils.scanFile(Video_PhotoSelectActivity.this, target);
                         } else {
                             failed = true;
                         }
