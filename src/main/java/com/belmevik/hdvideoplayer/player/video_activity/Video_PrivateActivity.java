@@ -72,7 +72,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
     public RelativeLayout forgotPassLayout;
     public LinearLayout doneLayout;
     public ImageView backButton;
-    public EditText passwordInput;
+    public EditText answerInput;
     public TextView passwordText;
     public InputMethodManager inputManager;
     private PinView pinView;
@@ -112,7 +112,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                 forgotPassLayout.setVisibility(View.VISIBLE);
                 lockLayout.setVisibility(View.GONE);
                 forgotPassText.setVisibility(View.GONE);
-                showKeyboard(inputManager, passwordInput);
+                showKeyboard(inputManager, answerInput);
             }
         });
 
@@ -125,7 +125,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                 forgotPassLayout.setVisibility(View.GONE);
                 lockLayout.setVisibility(View.VISIBLE);
                 forgotPassText.setVisibility(View.VISIBLE);
-                hideKeyboard(inputManager, passwordInput);
+                hideKeyboard(inputManager, answerInput);
             }
         });
 
@@ -135,13 +135,13 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
             {
                 doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.video_bounce));
                 String password = PrefUtil.getString(Video_PrivateActivity.this,"PinLock");
-                if(passwordInput.getText().toString().equals(PrefUtil.getString(Video_PrivateActivity.this,"SecurityAns")))
+                if(answerInput.getText().toString().equals(PrefUtil.getString(Video_PrivateActivity.this,"SecurityAns")))
                 {
                     passwordText.setText("Your password is :- "+password);
-                    passwordInput.setText("");
+                    answerInput.setText("");
                 }
                 else {
-                    passwordInput.setText("");
+                    answerInput.setText("");
                     Toast.makeText(Video_PrivateActivity.this, "Enter ", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -177,7 +177,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
         forgotPassLayout = (RelativeLayout) findViewById(R.id.layoutForgotPass);
         doneLayout = (LinearLayout)findViewById(R.id.llDone);
         backButton = (ImageView)findViewById(R.id.btnBack);
-        passwordInput = (EditText)findViewById(R.id.edtPass);
+        answerInput = (EditText)findViewById(R.id.edtPass);
         questionText = (TextView) findViewById(R.id.edtQue);
         passwordText = (TextView)findViewById(R.id.txtPass);
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

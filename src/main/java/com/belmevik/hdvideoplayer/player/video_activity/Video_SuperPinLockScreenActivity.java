@@ -33,7 +33,7 @@ public class Video_SuperPinLockScreenActivity extends AppCompatActivity implemen
     RelativeLayout dotLayout;
     TextView forgotPassText;
     TextView passwordText;
-    EditText passEdit;
+    EditText answerEdit;
     Activity activity=this;
     TextView questionText;
     PinView pinView;
@@ -64,7 +64,7 @@ public class Video_SuperPinLockScreenActivity extends AppCompatActivity implemen
         forgotPassLayout=findViewById(R.id.layoutForgotPass);
         doneLayout=findViewById(R.id.llDone);
         backButton=findViewById(R.id.btnBack);
-        passEdit=findViewById(R.id.edtPass);
+        answerEdit=findViewById(R.id.edtPass);
         questionText=findViewById(R.id.edtQue);
         passwordText=findViewById(R.id.txtPass);
 
@@ -93,7 +93,7 @@ public class Video_SuperPinLockScreenActivity extends AppCompatActivity implemen
                 forgotPassLayout.setVisibility(View.VISIBLE);
                 lockLayout.setVisibility(View.GONE);
                 forgotPassText.setVisibility(View.GONE);
-                showKeyboardAndEnableInput(inputMethodManager, passEdit);
+                showKeyboardAndEnableInput(inputMethodManager, answerEdit);
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class Video_SuperPinLockScreenActivity extends AppCompatActivity implemen
                 forgotPassLayout.setVisibility(View.GONE);
                 lockLayout.setVisibility(View.VISIBLE);
                 forgotPassText.setVisibility(View.VISIBLE);
-                hideKeyboardAndDisableInput(inputMethodManager, passEdit);
+                hideKeyboardAndDisableInput(inputMethodManager, answerEdit);
             }
         });
 
@@ -111,10 +111,10 @@ public class Video_SuperPinLockScreenActivity extends AppCompatActivity implemen
             @Override
             public void onClick(View v) {
                 String password=PrefUtil.getString(activity,"PinLock");
-                if (passEdit.getText().toString().equals(PrefUtil.getString(activity,"SecurityAns"))){
+                if (answerEdit.getText().toString().equals(PrefUtil.getString(activity,"SecurityAns"))){
                     passwordText.setText("Your password is :- "+password);
                 }
-                passEdit.setText("");
+                answerEdit.setText("");
             }
         });
     }
