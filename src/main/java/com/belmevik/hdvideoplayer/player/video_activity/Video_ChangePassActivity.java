@@ -22,7 +22,7 @@ public class Video_ChangePassActivity extends AppCompatActivity implements Setup
 
     Activity activity = this;
 
-    RelativeLayout dotLayout;
+    RelativeLayout dotButton;
 
     int[] pinIds = {R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4, R.id.pin5, R.id.pin6, R.id.pin7, R.id.pin8, R.id.pin9, R.id.pin0};
 
@@ -40,7 +40,7 @@ public class Video_ChangePassActivity extends AppCompatActivity implements Setup
         this.pinView.setModeAuthenticate(this);
 
 
-        this.dotLayout = (RelativeLayout) findViewById(R.id.relDot);
+        this.dotButton = (RelativeLayout) findViewById(R.id.relDot);
         this.dots = new ImageView[10];
         // Each dots[i] is the view for pinIds[i], so both arrays must stay at ten entries in the
         // same order.
@@ -48,7 +48,7 @@ public class Video_ChangePassActivity extends AppCompatActivity implements Setup
             this.dots[i] = (ImageView) findViewById(this.pinIds[i]);
         }
 
-        dotLayout.setOnClickListener(new View.OnClickListener() {
+        dotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

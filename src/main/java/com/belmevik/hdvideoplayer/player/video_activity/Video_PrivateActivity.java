@@ -78,7 +78,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
     private PinView pinView;
     private ImageView[] pinDots;
     private int[] pinIds = {R.id.pin1,R.id.pin2,R.id.pin3,R.id.pin4,R.id.pin5,R.id.pin6,R.id.pin7,R.id.pin8,R.id.pin9,R.id.pin0};
-    private RelativeLayout dotLayout;
+    private RelativeLayout dotButton;
     private RelativeLayout pinLayout;
     RelativeLayout privateLayout;
     private TextView questionText;
@@ -103,7 +103,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
 
     private void setupListeners() {
 
-        dotLayout.setVisibility(View.INVISIBLE);
+        dotButton.setVisibility(View.INVISIBLE);
 
         forgotPassText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
         privateLayout =(RelativeLayout) findViewById(R.id.rlPrivate);
         lockLayout = (LinearLayout)findViewById(R.id.layoutLock);
         pinView = (PinView)findViewById(R.id.pinView) ;
-        dotLayout = (RelativeLayout) findViewById(R.id.relDot);
+        dotButton = (RelativeLayout) findViewById(R.id.relDot);
         pinView.setModeAuthenticate(this);
         forgotPassText =(TextView) findViewById(R.id.tvForgotpass);
         forgotPassLayout = (RelativeLayout) findViewById(R.id.layoutForgotPass);

@@ -33,7 +33,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
     EditText answerInput;
     Activity activity = this;
     LinearLayout bottomLayout;
-    RelativeLayout dotContainer;
+    RelativeLayout dotButton;
     RelativeLayout topLayout;
     ImageView backgroundImage;
     LinearLayout doneLayout;
@@ -67,7 +67,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
         pinView.setModeSetup(this);
 
 
-        dotContainer = findViewById(R.id.relDot);
+        dotButton = findViewById(R.id.relDot);
 
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.video_slide_up);
@@ -85,7 +85,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
     }
 
     private void initListeners() {
-        dotContainer.setOnClickListener(new View.OnClickListener() {
+        dotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

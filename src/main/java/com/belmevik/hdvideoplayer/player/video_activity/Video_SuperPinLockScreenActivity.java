@@ -30,7 +30,7 @@ public class Video_SuperPinLockScreenActivity extends AppCompatActivity implemen
     ImageView backButton;
     LinearLayout lockLayout;
     RelativeLayout forgotPassLayout;
-    RelativeLayout dotLayout;
+    RelativeLayout dotButton;
     TextView forgotPassText;
     TextView passwordText;
     EditText answerEdit;
@@ -58,7 +58,7 @@ public class Video_SuperPinLockScreenActivity extends AppCompatActivity implemen
     private void initViews() {
         lockLayout=findViewById(R.id.layoutLock);
         pinView=findViewById(R.id.pinView);
-        dotLayout=findViewById(R.id.relDot);
+        dotButton=findViewById(R.id.relDot);
         pinView.setModeAuthenticate(this);
         forgotPassText=findViewById(R.id.tvForgotpass);
         forgotPassLayout=findViewById(R.id.layoutForgotPass);
@@ -79,7 +79,7 @@ public class Video_SuperPinLockScreenActivity extends AppCompatActivity implemen
     }
 
     private void setListeners() {
-        dotLayout.setOnClickListener(new View.OnClickListener() {
+        dotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
