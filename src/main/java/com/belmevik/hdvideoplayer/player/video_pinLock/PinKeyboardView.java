@@ -88,7 +88,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_0);
+            forwardKey(PinButton.PINBUTTON_0);
         } });
         button1.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
@@ -101,7 +101,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_1);
+            forwardKey(PinButton.PINBUTTON_1);
         } });
         button2.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
@@ -114,7 +114,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_2);
+            forwardKey(PinButton.PINBUTTON_2);
         } });
         button3.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
@@ -127,7 +127,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_3);
+            forwardKey(PinButton.PINBUTTON_3);
         } });
         button4.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
@@ -140,7 +140,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_4);
+            forwardKey(PinButton.PINBUTTON_4);
         } });
         button5.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
@@ -153,7 +153,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_5);
+            forwardKey(PinButton.PINBUTTON_5);
         } });
         button6.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
@@ -166,7 +166,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_6);
+            forwardKey(PinButton.PINBUTTON_6);
         } });
         button7.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
@@ -179,7 +179,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_7);
+            forwardKey(PinButton.PINBUTTON_7);
         } });
         button8.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
@@ -192,7 +192,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_8);
+            forwardKey(PinButton.PINBUTTON_8);
         } });
         button9.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
@@ -205,7 +205,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_9);
+            forwardKey(PinButton.PINBUTTON_9);
         } });
         buttonDot.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             final YoYo.AnimationComposer animationEngine = YoYo.with(Techniques.Pulse);
@@ -219,7 +219,7 @@ public class PinKeyboardView extends LinearLayout {
             animationEngine.playOn(v);
             vibrateOnPress(v);
             // The dot key is forwarded like a digit; how it is used is decided by the entry view.
-            setListener(PinButton.PINBUTTON_DOT);
+            forwardKey(PinButton.PINBUTTON_DOT);
         } });
         // Delete goes through the same pulse and vibration as the other keys, so it feels the same
         // when pressed.
@@ -234,7 +234,7 @@ public class PinKeyboardView extends LinearLayout {
             });
             animationEngine.playOn(v);
             vibrateOnPress(v);
-            setListener(PinButton.PINBUTTON_DELETE);
+            forwardKey(PinButton.PINBUTTON_DELETE);
         } });
     }
 
@@ -266,7 +266,7 @@ public class PinKeyboardView extends LinearLayout {
      * thrown while the entry view handles it is printed and swallowed, so the click never crashes
      * the pad.
      */
-    public void setListener(PinButton type){
+    public void forwardKey(PinButton type){
         try {
             if (entryView != null) {
                 entryView.onButtonPressed(type);
