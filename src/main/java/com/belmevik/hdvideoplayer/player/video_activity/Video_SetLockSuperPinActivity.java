@@ -128,7 +128,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onPinMismatch(String email) {
+    public void onPinMismatch(String msg) {
 
     }
 
@@ -139,7 +139,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
 
 
     @Override
-    public void onPinConfirmed(String email) {
+    public void onPinConfirmed(String pin) {
 
         // This callback moves the screen from the PIN section to the question section.
         bottomLayout.startAnimation(slideUpAnimation);
