@@ -176,7 +176,7 @@ public class PinEntryView extends LinearLayout {
         setMsg("Enter new PIN");
     }
 
-    public void setGsetupListener(SetupListener setupListener) {
+    public void setSetupListener(SetupListener setupListener) {
         this.setupListener = setupListener;
     }
 }

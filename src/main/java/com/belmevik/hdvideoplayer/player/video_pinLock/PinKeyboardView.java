@@ -17,7 +17,7 @@ import app.albumlist.PrefUtil;
 
 /**
  * Twelve-key pad. Each press pulses the key, may vibrate, then forwards the matching PinButton to
- * the entry view given by setGpinEntryView.
+ * the entry view given by setPinEntryView.
  */
 public class PinKeyboardView extends LinearLayout {
 
@@ -257,7 +257,7 @@ public class PinKeyboardView extends LinearLayout {
      * Sets where key presses go. Until this is called, presses still pulse and vibrate but are
      * dropped.
      */
-    public void setGpinEntryView(PinEntryView entryView) {
+    public void setPinEntryView(PinEntryView entryView) {
         this.entryView = entryView;
     }
 

@@ -30,7 +30,7 @@ public class PinView extends LinearLayout {
         keyboardView = gpinView.findViewById(R.id.pinKeyboardView);
 
         // Without this link the keyboard has no target and every key press is lost.
-        keyboardView.setGpinEntryView(entryView);
+        keyboardView.setPinEntryView(entryView);
         addView(gpinView, params);
 
     }
@@ -62,7 +62,7 @@ public class PinView extends LinearLayout {
      */
     public void setModeSetup(final SetupListener setupListener) {
         entryView.enableSetupMode();
-        entryView.setGsetupListener(setupListener);
+        entryView.setSetupListener(setupListener);
     }
 
 }
