@@ -459,9 +459,9 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                     holder.selectedLayout.setVisibility(View.GONE);
 
 
-                String HelloSuper = mediaList.get(position).getMediaPath();
-                if (!HelloSuper.endsWith(".mp4") && !HelloSuper.endsWith(".mkv") && !HelloSuper.endsWith(".wmv")) {
-                    HelloSuper.endsWith(".3gp");
+                String path = mediaList.get(position).getMediaPath();
+                if (!path.endsWith(".mp4") && !path.endsWith(".mkv") && !path.endsWith(".wmv")) {
+                    path.endsWith(".3gp");
                 }
 
                 RequestBuilder request = (RequestBuilder) Glide.with(this.context).load(mediaList.get(position).getMediaNewPath()).placeholder(R.drawable.video_placeholder);
