@@ -58,7 +58,7 @@ public class Video_ChangePassActivity extends AppCompatActivity implements Setup
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onPinConfirmed(String str) {
+    public void onPinConfirmed(String pin) {
         Toast.makeText(this.activity, "Password changed successfully", 0).show();
         finish();
     }
@@ -88,7 +88,7 @@ public class Video_ChangePassActivity extends AppCompatActivity implements Setup
     }
 
     @Override
-    public void onPinEntered(String str) {
+    public void onPinEntered(String pin) {
     }
 
     @Override
@@ -102,6 +102,6 @@ public class Video_ChangePassActivity extends AppCompatActivity implements Setup
     }
 
     @Override
-    public void onPinMismatch(String str) {
+    public void onPinMismatch(String msg) {
     }
 }
