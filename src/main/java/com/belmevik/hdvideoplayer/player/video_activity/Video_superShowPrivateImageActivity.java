@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -144,7 +145,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                 return;
             case R.id.llEdit:
                 findViewById(R.id.llEdit).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.video_bounce));
-                if (ExtraKeys.privateMediaList.get(viewPager.getCurrentItem()).getMediaType() == 3) {
+                if (ExtraKeys.privateMediaList.get(viewPager.getCurrentItem()).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     Toast.makeText(activity, "video can not edit", 0).show();
                     return;
                 }
@@ -230,7 +231,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                     ((TextView) dialog.findViewById(R.id.tvPathAns)).setText(this.currentFile.getAbsolutePath());
                     // The width and height rows are hidden for the media type that the edit button
                     // refuses as video.
-                    if (ExtraKeys.privateMediaList.get(this.currentPosition).getMediaType() == 3) {
+                    if (ExtraKeys.privateMediaList.get(this.currentPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         dialog.findViewById(R.id.rlWidth).setVisibility(8);
                         dialog.findViewById(R.id.rlHeight).setVisibility(8);
                     }
@@ -601,7 +602,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 // Keeps the current position and the "x OF n" title in step with the pager
