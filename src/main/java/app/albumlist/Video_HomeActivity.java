@@ -37,7 +37,7 @@ public class Video_HomeActivity extends Fragment {
                 startActivity(new Intent(requireContext(), Video_ChangeQuestionActivity.class));
             }
         });
-        vibrateSwitch = (SwitchCompat) rootview.findViewById(R.id.switchVibrate);
+        vibrateSwitch = rootview.findViewById(R.id.switchVibrate);
         vibrateSwitch.setChecked(PrefUtil.getString(requireContext(), "Vibrate").equals("1"));
         vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

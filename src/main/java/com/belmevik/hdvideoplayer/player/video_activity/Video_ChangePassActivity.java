@@ -40,7 +40,7 @@ public class Video_ChangePassActivity extends AppCompatActivity implements Setup
         this.pinView.setModeAuthenticate(this);
 
 
-        this.dotButton = (RelativeLayout) findViewById(R.id.relDot);
+        this.dotButton = findViewById(R.id.relDot);
         this.dots = new ImageView[10];
         // Each dots[i] is the view for pinIds[i], so both arrays must stay at ten entries in the
         // same order.

@@ -75,7 +75,7 @@ public class Video_ChangeQuestionActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void saveSecurityAnswer() {
         Toast.makeText(this.activity, "Security question changed successfully", 0).show();
-        PrefUtil.putString(this.activity, "SecurityQue", (String) SecurityQuestions.getQuestions().get(this.questionSpinner.getSelectedIndex()));
+        PrefUtil.putString(this.activity, "SecurityQue", SecurityQuestions.getQuestions().get(this.questionSpinner.getSelectedIndex()));
         PrefUtil.putString(this.activity, "SecurityAns", this.answerEdit.getText().toString());
         finish();
     }

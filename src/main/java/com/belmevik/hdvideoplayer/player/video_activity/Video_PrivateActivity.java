@@ -171,13 +171,13 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
         privateLayout =(RelativeLayout) findViewById(R.id.rlPrivate);
         lockLayout = (LinearLayout)findViewById(R.id.layoutLock);
         pinView = (PinView)findViewById(R.id.pinView) ;
-        dotButton = (RelativeLayout) findViewById(R.id.relDot);
+        dotButton = findViewById(R.id.relDot);
         pinView.setModeAuthenticate(this);
         forgotPassText =(TextView) findViewById(R.id.tvForgotpass);
         forgotPassLayout = (RelativeLayout) findViewById(R.id.layoutForgotPass);
         doneLayout = (LinearLayout)findViewById(R.id.llDone);
         backButton = (ImageView)findViewById(R.id.btnBack);
-        answerInput = (EditText)findViewById(R.id.edtPass);
+        answerInput = findViewById(R.id.edtPass);
         questionText = (TextView) findViewById(R.id.edtQue);
         passwordText = (TextView)findViewById(R.id.txtPass);
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -464,7 +464,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                     path.endsWith(".3gp");
                 }
 
-                RequestBuilder request = (RequestBuilder) Glide.with(this.context).load(mediaList.get(position).getMediaNewPath()).placeholder(R.drawable.video_placeholder);
+                RequestBuilder request = Glide.with(this.context).load(mediaList.get(position).getMediaNewPath()).placeholder(R.drawable.video_placeholder);
                 ((RequestBuilder) request.override(300, 300)).into(holder.thumbnail);
 
                 holder.moreButton.setVisibility(View.GONE);

@@ -114,7 +114,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
         PrefUtil.putString(activity, "OneTime", "1");
         // The question is stored as text; the spinner index is valid only while getQuestions()
         // returns the list in the order given to setItems.
-        PrefUtil.putString(activity, "SecurityQue", (String) SecurityQuestions.getQuestions().get(questionSpinner.getSelectedIndex()));
+        PrefUtil.putString(activity, "SecurityQue", SecurityQuestions.getQuestions().get(questionSpinner.getSelectedIndex()));
         // The answer is stored exactly as typed, with no trimming or case change.
         PrefUtil.putString(activity, "SecurityAns", answerInput.getText().toString());
         startActivity(new Intent(new Intent(activity, Video_PrivateActivity.class)));
