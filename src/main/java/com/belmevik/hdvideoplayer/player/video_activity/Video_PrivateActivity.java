@@ -72,13 +72,13 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
     public RelativeLayout forgotPassLayout;
     public LinearLayout doneLayout;
     public ImageView backButton;
-    public EditText passwordInput;
+    public EditText answerInput;
     public TextView passwordText;
     public InputMethodManager inputManager;
     private PinView pinView;
     private ImageView[] pinDots;
     private int[] pinIds = {R.id.pin1,R.id.pin2,R.id.pin3,R.id.pin4,R.id.pin5,R.id.pin6,R.id.pin7,R.id.pin8,R.id.pin9,R.id.pin0};
-    private RelativeLayout dotLayout;
+    private RelativeLayout dotButton;
     private RelativeLayout pinLayout;
     RelativeLayout privateLayout;
     private TextView questionText;
@@ -103,7 +103,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
 
     private void setupListeners() {
 
-        dotLayout.setVisibility(View.INVISIBLE);
+        dotButton.setVisibility(View.INVISIBLE);
 
         forgotPassText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                 forgotPassLayout.setVisibility(View.VISIBLE);
                 lockLayout.setVisibility(View.GONE);
                 forgotPassText.setVisibility(View.GONE);
-                showKeyboard(inputManager, passwordInput);
+                showKeyboard(inputManager, answerInput);
             }
         });
 
@@ -125,7 +125,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                 forgotPassLayout.setVisibility(View.GONE);
                 lockLayout.setVisibility(View.VISIBLE);
                 forgotPassText.setVisibility(View.VISIBLE);
-                hideKeyboard(inputManager, passwordInput);
+                hideKeyboard(inputManager, answerInput);
             }
         });
 
@@ -135,13 +135,13 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
             {
                 doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.video_bounce));
                 String password = PrefUtil.getString(Video_PrivateActivity.this,"PinLock");
-                if(passwordInput.getText().toString().equals(PrefUtil.getString(Video_PrivateActivity.this,"SecurityAns")))
+                if(answerInput.getText().toString().equals(PrefUtil.getString(Video_PrivateActivity.this,"SecurityAns")))
                 {
                     passwordText.setText("Your password is :- "+password);
-                    passwordInput.setText("");
+                    answerInput.setText("");
                 }
                 else {
-                    passwordInput.setText("");
+                    answerInput.setText("");
                     Toast.makeText(Video_PrivateActivity.this, "Enter ", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -171,13 +171,13 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
         privateLayout =(RelativeLayout) findViewById(R.id.rlPrivate);
         lockLayout = (LinearLayout)findViewById(R.id.layoutLock);
         pinView = (PinView)findViewById(R.id.pinView) ;
-        dotLayout = (RelativeLayout) findViewById(R.id.relDot);
+        dotButton = findViewById(R.id.relDot);
         pinView.setModeAuthenticate(this);
         forgotPassText =(TextView) findViewById(R.id.tvForgotpass);
         forgotPassLayout = (RelativeLayout) findViewById(R.id.layoutForgotPass);
         doneLayout = (LinearLayout)findViewById(R.id.llDone);
         backButton = (ImageView)findViewById(R.id.btnBack);
-        passwordInput = (EditText)findViewById(R.id.edtPass);
+        answerInput = findViewById(R.id.edtPass);
         questionText = (TextView) findViewById(R.id.edtQue);
         passwordText = (TextView)findViewById(R.id.txtPass);
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -459,12 +459,12 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                     holder.selectedLayout.setVisibility(View.GONE);
 
 
-                String HelloSuper = mediaList.get(position).getMediaPath();
-                if (!HelloSuper.endsWith(".mp4") && !HelloSuper.endsWith(".mkv") && !HelloSuper.endsWith(".wmv")) {
-                    HelloSuper.endsWith(".3gp");
+                String path = mediaList.get(position).getMediaPath();
+                if (!path.endsWith(".mp4") && !path.endsWith(".mkv") && !path.endsWith(".wmv")) {
+                    path.endsWith(".3gp");
                 }
 
-                RequestBuilder request = (RequestBuilder) Glide.with(this.context).load(mediaList.get(position).getMediaNewPath()).placeholder(R.drawable.video_placeholder);
+                RequestBuilder request = Glide.with(this.context).load(mediaList.get(position).getMediaNewPath()).placeholder(R.drawable.video_placeholder);
                 ((RequestBuilder) request.override(300, 300)).into(holder.thumbnail);
 
                 holder.moreButton.setVisibility(View.GONE);

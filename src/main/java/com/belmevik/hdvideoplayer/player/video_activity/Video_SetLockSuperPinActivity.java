@@ -33,7 +33,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
     EditText answerInput;
     Activity activity = this;
     LinearLayout bottomLayout;
-    RelativeLayout dotContainer;
+    RelativeLayout dotButton;
     RelativeLayout topLayout;
     ImageView backgroundImage;
     LinearLayout doneLayout;
@@ -67,7 +67,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
         pinView.setModeSetup(this);
 
 
-        dotContainer = findViewById(R.id.relDot);
+        dotButton = findViewById(R.id.relDot);
 
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.video_slide_up);
@@ -85,7 +85,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
     }
 
     private void initListeners() {
-        dotContainer.setOnClickListener(new View.OnClickListener() {
+        dotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -114,7 +114,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
         PrefUtil.putString(activity, "OneTime", "1");
         // The question is stored as text; the spinner index is valid only while getQuestions()
         // returns the list in the order given to setItems.
-        PrefUtil.putString(activity, "SecurityQue", (String) SecurityQuestions.getQuestions().get(questionSpinner.getSelectedIndex()));
+        PrefUtil.putString(activity, "SecurityQue", SecurityQuestions.getQuestions().get(questionSpinner.getSelectedIndex()));
         // The answer is stored exactly as typed, with no trimming or case change.
         PrefUtil.putString(activity, "SecurityAns", answerInput.getText().toString());
         startActivity(new Intent(new Intent(activity, Video_PrivateActivity.class)));
@@ -128,7 +128,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onPinMismatch(String email) {
+    public void onPinMismatch(String msg) {
 
     }
 
@@ -139,7 +139,7 @@ public class Video_SetLockSuperPinActivity extends AppCompatActivity implements 
 
 
     @Override
-    public void onPinConfirmed(String email) {
+    public void onPinConfirmed(String pin) {
 
         // This callback moves the screen from the PIN section to the question section.
         bottomLayout.startAnimation(slideUpAnimation);
