@@ -14,10 +14,9 @@ public class superCustomMediaPrivate {
     String dMediaPath;
     String dMediaNewPath;
     /**
-     * Unlike the other fields, this name is capitalised. No constructor sets it, so it stays null
-     * until setDuration is called.
+     * No constructor sets it, so it stays null until setDuration is called.
      */
-    String Duration;
+    String duration;
 
     public superCustomMediaPrivate() {
     }
@@ -34,7 +33,7 @@ public class superCustomMediaPrivate {
     }
 
     public String getDuration() {
-        return Duration;
+        return duration;
     }
 
     public String getMediaBucketId() {
@@ -70,9 +69,7 @@ public class superCustomMediaPrivate {
     }
 
     public void setDuration(String duration) {
-        // No this. is needed here: the parameter name differs from the field only in case, and
-        // Java names are case-sensitive.
-        Duration = duration;
+        this.duration = duration;
     }
 
     public void setMediaBucketId(String dMediaBucketId) {
@@ -109,7 +106,7 @@ public class superCustomMediaPrivate {
 
     @Override
     public String toString() {
-        // Lists every field except Duration.
+        // Lists every field except duration.
         return "CustomMediaPrivate{" + "dMediaId=" + dMediaId + ", dMediaType=" + dMediaType + ", dMediaTakenMilli=" + dMediaTakenMilli + ", dMediaTakenTime='" + dMediaTakenTime + '\'' + ", dMediaBucketId='" + dMediaBucketId + '\'' + ", dMediaParent='" + dMediaParent + '\'' + ", dMediaPath='" + dMediaPath + '\'' + ", dMediaNewPath='" + dMediaNewPath + '\'' + '}';
     }
 }
