@@ -75,8 +75,8 @@ public class superCustomMedia {
         return isChecked;
     }
 
-    public void setChecked(boolean isCheckedBox) {
-        this.isChecked = isCheckedBox;
+    public void setChecked(boolean isChecked) {
+        this.isChecked = isChecked;
     }
 
     public void setDuration(String duration) {
