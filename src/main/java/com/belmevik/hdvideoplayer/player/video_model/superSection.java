@@ -5,14 +5,11 @@ package com.belmevik.hdvideoplayer.player.video_model;
  */
 public class superSection {
 
-    /**
-     * The field name stands as spelled, and getTimestamp and setTimestamp read and write it.
-     */
-    String dIimestamp;
+    String dTimestamp;
     int dItemCount;
 
-    public superSection(String dIimestamp, int dItemCount) {
-        this.dIimestamp = dIimestamp;
+    public superSection(String dTimestamp, int dItemCount) {
+        this.dTimestamp = dTimestamp;
         this.dItemCount = dItemCount;
     }
 
@@ -21,21 +18,21 @@ public class superSection {
     }
 
     public String getTimestamp() {
-        return dIimestamp;
+        return dTimestamp;
     }
 
     public void setItemCount(int dItemCount) {
         this.dItemCount = dItemCount;
     }
 
-    public void setTimestamp(String dIimestamp) {
-        this.dIimestamp = dIimestamp;
+    public void setTimestamp(String dTimestamp) {
+        this.dTimestamp = dTimestamp;
     }
 
     @Override
     public String toString() {
         return "Section{" +
-                "dIimestamp='" + dIimestamp + '\'' +
+                "dIimestamp='" + dTimestamp + '\'' +
                 ", dItemCount=" + dItemCount +
                 '}';
     }
