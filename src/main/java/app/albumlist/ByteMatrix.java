@@ -19,8 +19,8 @@ public final class ByteMatrix {
     }
 
     public void fill(byte val){
-        for (byte[] d2 : this.bytes){
-            Arrays.fill(d2, val);
+        for (byte[] row : this.bytes){
+            Arrays.fill(row, val);
         }
     }
 
