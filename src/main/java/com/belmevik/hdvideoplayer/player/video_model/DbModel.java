@@ -23,8 +23,8 @@ public class DbModel implements Parcelable {
         }
 
         @Override
-        public DbModel[] newArray(int i) {
-            return new DbModel[i];
+        public DbModel[] newArray(int size) {
+            return new DbModel[size];
         }
     };
 
@@ -111,7 +111,7 @@ public class DbModel implements Parcelable {
     /**
      * This order is the contract for the Parcel constructor above, so change both together.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeLong(duration);
         parcel.writeString(name);

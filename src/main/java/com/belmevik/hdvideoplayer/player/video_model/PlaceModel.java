@@ -13,8 +13,8 @@ public class PlaceModel implements Parcelable {
             return new PlaceModel(parcel);
         }
 
-        public PlaceModel[] newArray(int i) {
-            return new PlaceModel[i];
+        public PlaceModel[] newArray(int size) {
+            return new PlaceModel[size];
         }
     };
     public String area;
@@ -171,7 +171,7 @@ public class PlaceModel implements Parcelable {
     /**
      * This order is the contract read back by the Parcel constructor, so change both together.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.dMediaBucketId);
         parcel.writeInt(this.dMediaId);
         parcel.writeString(this.dMediaParent);

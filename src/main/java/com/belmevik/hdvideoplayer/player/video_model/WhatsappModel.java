@@ -14,8 +14,8 @@ public class WhatsappModel implements Parcelable {
         }
 
         @Override
-        public WhatsappModel[] newArray(int i) {
-            return new WhatsappModel[i];
+        public WhatsappModel[] newArray(int size) {
+            return new WhatsappModel[size];
         }
     };
     private String path;
@@ -54,7 +54,7 @@ public class WhatsappModel implements Parcelable {
     }
 
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.path);
         // The flag is encoded as 1 or 0, and the Parcel constructor decodes it with == 1.
         parcel.writeInt(this.isDownload ? 1 : 0);
