@@ -28,9 +28,9 @@ public class WhatsappModel implements Parcelable {
         this.isDownload = parcel.readInt() == 1;
     }
 
-    public WhatsappModel(String path, boolean isDownloded) {
+    public WhatsappModel(String path, boolean isDownloaded) {
         this.path = path;
-        this.isDownload = isDownloded;
+        this.isDownload = isDownloaded;
     }
 
     public int describeContents() {
@@ -45,8 +45,8 @@ public class WhatsappModel implements Parcelable {
         return this.isDownload;
     }
 
-    public void setDownload(boolean isDownloded) {
-        this.isDownload = isDownloded;
+    public void setDownload(boolean isDownloaded) {
+        this.isDownload = isDownloaded;
     }
 
     public void setPath(String path) {
