@@ -190,24 +190,24 @@ public class FileUtils {
     private static ArrayList<superCustomMedia> queryVideos(Context context, String bucketId) {
         ArrayList<superCustomMedia> list = new ArrayList<>();
         String selection = bucketId == null ? "media_type=3" : "media_type=3 AND bucket_id=?";
-        Cursor query = context.getContentResolver().query(FILES,
+        Cursor cursor = context.getContentResolver().query(FILES,
                 new String[]{"_id", "_data", "media_type", "datetaken", "bucket_id", "bucket_display_name"},
                 selection, bucketId == null ? null : new String[]{bucketId}, "datetaken DESC");
-        if (query == null) {
+        if (cursor == null) {
             return list;
         }
-        Calendar instance = Calendar.getInstance();
-        while (query.moveToNext()) {
-            String path = query.getString(query.getColumnIndex("_data"));
+        Calendar calendar = Calendar.getInstance();
+        while (cursor.moveToNext()) {
+            String path = cursor.getString(cursor.getColumnIndex("_data"));
             if (new File(path).exists()) {
-                long taken = query.getLong(query.getColumnIndex("datetaken"));
-                instance.setTimeInMillis(taken);
-                list.add(new superCustomMedia(query.getInt(query.getColumnIndex("_id")), query.getInt(query.getColumnIndex("media_type")),
-                        taken, DateFormat.format("dd MMM yyyy", instance).toString(), query.getString(query.getColumnIndex("bucket_id")),
-                        query.getString(query.getColumnIndex("bucket_display_name")), path));
+                long taken = cursor.getLong(cursor.getColumnIndex("datetaken"));
+                calendar.setTimeInMillis(taken);
+                list.add(new superCustomMedia(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("media_type")),
+                        taken, DateFormat.format("dd MMM yyyy", calendar).toString(), cursor.getString(cursor.getColumnIndex("bucket_id")),
+                        cursor.getString(cursor.getColumnIndex("bucket_display_name")), path));
             }
         }
-        query.close();
+        cursor.close();
         return list;
     }
 
