@@ -222,7 +222,7 @@ public class FileUtils {
         for (superCustomMedia media : videos) {
             superAlbum album = folders.get(media.getMediaBucketId());
             if (album == null) {
-                folders.put(media.getMediaBucketId(), new superAlbum(media.getMediaBucketId(), media.getMediaParent(), media.getMediaPath(), 1, 3));
+                folders.put(media.getMediaBucketId(), new superAlbum(media.getMediaBucketId(), media.getMediaParent(), media.getMediaPath(), 1, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO));
             } else {
                 album.setCount(album.getCount() + 1);
             }
