@@ -14,8 +14,8 @@ public class WhatsappModel implements Parcelable {
         }
 
         @Override
-        public WhatsappModel[] newArray(int i) {
-            return new WhatsappModel[i];
+        public WhatsappModel[] newArray(int size) {
+            return new WhatsappModel[size];
         }
     };
     private String path;
@@ -28,9 +28,9 @@ public class WhatsappModel implements Parcelable {
         this.isDownload = parcel.readInt() == 1;
     }
 
-    public WhatsappModel(String path, boolean isDownloded) {
+    public WhatsappModel(String path, boolean isDownloaded) {
         this.path = path;
-        this.isDownload = isDownloded;
+        this.isDownload = isDownloaded;
     }
 
     public int describeContents() {
@@ -45,8 +45,8 @@ public class WhatsappModel implements Parcelable {
         return this.isDownload;
     }
 
-    public void setDownload(boolean isDownloded) {
-        this.isDownload = isDownloded;
+    public void setDownload(boolean isDownloaded) {
+        this.isDownload = isDownloaded;
     }
 
     public void setPath(String path) {
@@ -54,7 +54,7 @@ public class WhatsappModel implements Parcelable {
     }
 
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.path);
         // The flag is encoded as 1 or 0, and the Parcel constructor decodes it with == 1.
         parcel.writeInt(this.isDownload ? 1 : 0);
