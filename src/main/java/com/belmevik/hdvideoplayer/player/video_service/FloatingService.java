@@ -63,13 +63,13 @@ public class FloatingService extends Service {
 
     private FrameLayout floatingFrame;
     private PlayerView playerView;
-    private TrackSelector dataSourceFactory;
+    private TrackSelector trackSelector;
    public RelativeLayout controlLayout;
     private RelativeLayout rootContainer;
     private ImageView backButton, screenSizeButton, closeButton;
     public ImageView playButton, pauseButton;
     private String videoUrl;
-    private long duration;
+    private long resumePosition;
     private TextView nameText;
     public SeekBar progressSeekBar;
     public AudioManager audioManager;
@@ -83,7 +83,7 @@ public class FloatingService extends Service {
     private DbHelper dbHelper;
     public boolean showVolumePanel;
     public LinearLayout volumeLayout;
-    private DataSource.Factory httpDataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     public View floatingView;
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
@@ -249,7 +249,7 @@ public class FloatingService extends Service {
             // video_url is the file path or URI to play. video_duration is the resume position in
             // ms handed to seekTo. v_position is passed back to the activity unchanged.
             videoUrl = intent.getStringExtra("video_url");
-            duration = intent.getLongExtra("video_duration",0);
+            resumePosition = intent.getLongExtra("video_duration",0);
             videoPosition = intent.getIntExtra("v_position", 0);
         }
 
@@ -420,16 +420,16 @@ public class FloatingService extends Service {
             // caught below, so no player is created.
             nameText.setText(new File(videoUrl).getName());
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
-            dataSourceFactory = new DefaultTrackSelector(videoTrackSelectionFactory);
-            httpDataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
+            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
             Uri uri = Uri.parse(videoUrl);
             MediaSource mediaSource = buildMediaSource(uri);
-            player = new SimpleExoPlayer.Builder(this).setTrackSelector(dataSourceFactory).build();
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             playerView.setPlayer(player);
             player.prepare(mediaSource, true, false);
             // The seek comes after prepare, so the resume position from the intent wins over the
             // start position.
-            player.seekTo(duration);
+            player.seekTo(resumePosition);
             player.setPlayWhenReady(true);
             setupPlayerListeners();
         }catch (Exception e){
@@ -439,7 +439,7 @@ public class FloatingService extends Service {
     }
 
     private MediaSource buildMediaSource(Uri uri) {
-        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(httpDataSourceFactory);
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
         mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
         return mediaSourceFactory.createMediaSource(uri);
     }
@@ -549,7 +549,7 @@ public class FloatingService extends Service {
             player.release();
             // player is nulled so later null checks skip the released instance.
             player = null;
-            dataSourceFactory = null;
+            trackSelector = null;
         }
     }
 
