@@ -80,14 +80,14 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
         RelativeLayout adtext = findViewById(R.id.adtext);
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(AdManager.getInstance().getBannerView(Video_WhatsappShowImageActivity.this, adtext));
-        // The caller must pass a non-empty "array" and a "wposition" inside it. Line 83 reads that
+        // The caller must pass a non-empty "array" and a "wposition" inside it. This reads that
         // entry with no bounds check.
         currentIndex = getIntent().getExtras().getInt("wposition", 0);
         showDownload = getIntent().getBooleanExtra("wtype", false);
         mediaItems = getIntent().getExtras().getParcelableArrayList("array");
         mediaFile = new File(mediaItems.get(currentIndex).getPath());
 
-        // This must run before line 124, which writes to titleView.
+        // This must run before the page count is written to titleView below.
         setupToolbar();
         if (showDownload) {
             findViewById(R.id.fabDownload).setVisibility(View.VISIBLE);
@@ -185,9 +185,9 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
         }
 
         public int getItemPosition(Object obj) {
-            // -2 is PagerAdapter.POSITION_NONE, so every page is rebuilt on notifyDataSetChanged.
+            // POSITION_NONE makes every page rebuild on notifyDataSetChanged.
             // After a delete, no page keeps showing a removed item.
-            return -2;
+            return POSITION_NONE;
         }
 
         @SuppressLint("WrongConstant")
