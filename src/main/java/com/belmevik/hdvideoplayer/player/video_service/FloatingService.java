@@ -133,18 +133,18 @@ public class FloatingService extends Service {
             floatingView = LayoutInflater.from(this).inflate(R.layout.video_floating_service_layout, null);
 
 
-            int LAYOUT_FLAG;
+            int windowType;
             // Overlay windows need TYPE_APPLICATION_OVERLAY from API 26 on, and TYPE_PHONE before
             // that.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+                windowType = WindowManager.LayoutParams.TYPE_PHONE;
             }
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    LAYOUT_FLAG,
+                    windowType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
             // With top-left gravity, x and y are pixel offsets from the screen's top-left corner,
