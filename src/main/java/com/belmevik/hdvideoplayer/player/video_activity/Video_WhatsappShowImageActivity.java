@@ -116,10 +116,10 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
                 clickDelete(view);
             }
         });
-        String string = mediaItems.get(currentIndex).getPath();
+        String path = mediaItems.get(currentIndex).getPath();
         // Videos are told apart by a case-sensitive file suffix. The same four suffixes are
         // checked on page change and in the adapter, so keep all three lists the same.
-        if (string.endsWith(".mp4") || string.endsWith(".mkv") || string.endsWith(".wmv") || string.endsWith(".3gp")) {
+        if (path.endsWith(".mp4") || path.endsWith(".mkv") || path.endsWith(".wmv") || path.endsWith(".3gp")) {
             findViewById(R.id.fabSetas).setVisibility(View.GONE);
         } else {
             findViewById(R.id.fabSetas).setVisibility(View.VISIBLE);
@@ -156,8 +156,8 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
                 // delete all act on mediaFile.
                 mediaFile = new File(mediaItems.get(position).getPath());
                 titleView.setText("" + (position + 1) + " OF " + mediaItems.size());
-                String string = mediaItems.get(position).getPath();
-                if (string.endsWith(".mp4") || string.endsWith(".mkv") || string.endsWith(".wmv") || string.endsWith(".3gp")) {
+                String path = mediaItems.get(position).getPath();
+                if (path.endsWith(".mp4") || path.endsWith(".mkv") || path.endsWith(".wmv") || path.endsWith(".3gp")) {
                     findViewById(R.id.fabSetas).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.fabSetas).setVisibility(View.VISIBLE);
@@ -178,10 +178,10 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
          */
         public ArrayList<WhatsappModel> items;
 
-        public SlidePagerAdapter(Context context2, ArrayList<WhatsappModel> list) {
-            this.context = context2;
+        public SlidePagerAdapter(Context context, ArrayList<WhatsappModel> list) {
+            this.context = context;
             this.items = list;
-            this.inflater = LayoutInflater.from(context2);
+            this.inflater = LayoutInflater.from(context);
         }
 
         public int getItemPosition(Object obj) {
@@ -192,11 +192,11 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
 
         @SuppressLint("WrongConstant")
         public Object instantiateItem(ViewGroup viewGroup, final int i) {
-            View inflate = this.inflater.inflate(R.layout.item_slide_pager, viewGroup, false);
-            PhotoView photoView = inflate.findViewById(R.id.image);
-            ImageView imageView = inflate.findViewById(R.id.ivVideo);
-            String string = this.items.get(i).getPath();
-            if (string.endsWith(".mp4") || string.endsWith(".mkv") || string.endsWith(".wmv") || string.endsWith(".3gp")) {
+            View page = this.inflater.inflate(R.layout.item_slide_pager, viewGroup, false);
+            PhotoView photoView = page.findViewById(R.id.image);
+            ImageView imageView = page.findViewById(R.id.ivVideo);
+            String path = this.items.get(i).getPath();
+            if (path.endsWith(".mp4") || path.endsWith(".mkv") || path.endsWith(".wmv") || path.endsWith(".3gp")) {
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
@@ -216,9 +216,9 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
 
             // The view is attached here and removed again in destroyItem(), which also receives the view as
             // the page object.
-            viewGroup.addView(inflate, 0);
-            inflate.setTag(Integer.valueOf(i));
-            return inflate;
+            viewGroup.addView(page, 0);
+            page.setTag(Integer.valueOf(i));
+            return page;
         }
 
         public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
