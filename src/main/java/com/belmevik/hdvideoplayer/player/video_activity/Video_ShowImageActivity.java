@@ -573,14 +573,14 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
             String result = "fail";
             try {
                 // copy under a random name in the same folder before recording it as private
-                File pmedia = new File(superCustomMedia[0].getMediaPath());
+                File originalFile = new File(superCustomMedia[0].getMediaPath());
                 // The copy goes under a 30-character random name in the same folder. It is
                 // recorded as private only if the copy reports success and the new file exists.
                 // The original is left in place here.
-                File nmedia = new File(pmedia.getParent() + File.separator + new RandomNameGen(30).generate());
-                if (FileUtils.copyFile(pmedia.getAbsolutePath(), nmedia.getAbsolutePath())) {
-                    if (nmedia.exists()) {
-                        dbHelper.addPrivateMedia(superCustomMedia[0], nmedia.getAbsolutePath());
+                File copiedFile = new File(originalFile.getParent() + File.separator + new RandomNameGen(30).generate());
+                if (FileUtils.copyFile(originalFile.getAbsolutePath(), copiedFile.getAbsolutePath())) {
+                    if (copiedFile.exists()) {
+                        dbHelper.addPrivateMedia(superCustomMedia[0], copiedFile.getAbsolutePath());
                         return "success";
                     }
 
