@@ -263,13 +263,13 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
         String path = String.valueOf(filefolder0);
 
 
-        File file22 = new File(path + "/" + file.getName());
+        File savedFile = new File(path + "/" + file.getName());
 
 
-        if (FileUtils.copyFile(file.getAbsolutePath(), file22.getAbsolutePath())) {
-            if (file22.exists()) {
+        if (FileUtils.copyFile(file.getAbsolutePath(), savedFile.getAbsolutePath())) {
+            if (savedFile.exists()) {
                 Toast.makeText(this, "Download successfully", 0).show();
-                FileUtils.scanFile(this, file22);
+                FileUtils.scanFile(this, savedFile);
                 try {
                     // After a copy, the download list is rebuilt from the folder contents. It is
                     // only shown again if a download adapter is registered.
