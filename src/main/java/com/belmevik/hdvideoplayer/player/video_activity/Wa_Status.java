@@ -165,7 +165,7 @@ public class Wa_Status extends AppCompatActivity {
 
         for (int index = 0; index < tabLayout.getTabCount(); index++) {
             LinearLayout tab = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.video_custom_tab_2, null, false);
-            TextView tabLabel = (TextView) tab.findViewById(R.id.nav_label);
+            TextView tabLabel = tab.findViewById(R.id.nav_label);
             tabLabel.setText(getResources().getString(tabTitles[index]));
             // The first tab starts in the selected colour because the listener only reacts to
             // later selection changes.
