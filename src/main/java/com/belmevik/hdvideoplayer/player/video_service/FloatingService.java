@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -461,7 +462,7 @@ public class FloatingService extends Service {
                                 if (player != null) {
                                     // At the end, playback returns to the start of the first
                                     // window.
-                                    player.seekTo(0, -9223372036854775807L);
+                                    player.seekTo(0, C.TIME_UNSET);
                                 }
                                 break;
                         }
