@@ -472,7 +472,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                                     mediaList.get(position).setMediaPath(newFilePath);
                                     DialogUtils.dismiss(dialog2);
                                 } else {
-                                    Toast.makeText(activity, "Try different name", 0).show();
+                                    Toast.makeText(activity, "Try different name", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 txtRename.requestFocus();
@@ -614,7 +614,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
 
                         adapter.notifyDataSetChanged();
                         counterText.setText(viewPager.getCurrentItem() + 1 + " of " + mediaList.size());
-                        Toast.makeText(activity, "Added into private", 0).show();
+                        Toast.makeText(activity, "Added into private", Toast.LENGTH_SHORT).show();
                     }
 
                     // Once the last item is hidden, the screen closes instead of showing an empty
@@ -689,7 +689,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
             } catch (Exception e) {
             }
 
-            Toast.makeText(activity, deleted ? "Delete successful" : "Delete failed", 0).show();
+            Toast.makeText(activity, deleted ? "Delete successful" : "Delete failed", Toast.LENGTH_SHORT).show();
             DialogUtils.dismiss(dialog);
             // Once the last item is deleted, the screen closes instead of showing an empty pager.
             if (mediaList.size() <= 0) {

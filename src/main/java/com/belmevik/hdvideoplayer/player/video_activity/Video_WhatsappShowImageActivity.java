@@ -268,7 +268,7 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
 
         if (FileUtils.copyFile(file.getAbsolutePath(), savedFile.getAbsolutePath())) {
             if (savedFile.exists()) {
-                Toast.makeText(this, "Download successfully", 0).show();
+                Toast.makeText(this, "Download successfully", Toast.LENGTH_SHORT).show();
                 FileUtils.scanFile(this, savedFile);
                 try {
                     // After a copy, the download list is rebuilt from the folder contents. It is
@@ -276,7 +276,7 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
                     MediaCache.downloadList.clear();
                     // "mounted" is the value of Environment.MEDIA_MOUNTED.
                     if (!Environment.getExternalStorageState().equals("mounted")) {
-                        Toast.makeText(this, "Error! No SDCARD Found!", 1).show();
+                        Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
                         return;
                     }
                     file_path0 = Environment.getExternalStorageDirectory().toString() + ("/Gallery/WDownload/");
@@ -412,7 +412,7 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
             // Open WhatsApp
             startActivity(sendIntent);
         } else {
-            Toast.makeText(this, "Something went wrong", 0).show();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
     }
 
