@@ -600,7 +600,7 @@ public class FloatingService extends Service {
      */
     public int calcPercentage(long currentPosition, long duration) {
         double value = (double) (int) (currentPosition / 1000) / (int) (duration / 1000);
-        double a = (value * 100);
-        return Double.valueOf(a).intValue();
+        double percent = (value * 100);
+        return Double.valueOf(percent).intValue();
     }
 }
