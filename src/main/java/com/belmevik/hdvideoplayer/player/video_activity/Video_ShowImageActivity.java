@@ -472,7 +472,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
                                     mediaList.get(position).setMediaPath(newFilePath);
                                     DialogUtils.dismiss(dialog2);
                                 } else {
-                                    Toast.makeText(activity, "Try different name", 0).show();
+                                    Toast.makeText(activity, "Try different name", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 txtRename.requestFocus();
@@ -573,14 +573,14 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
             String result = "fail";
             try {
                 // copy under a random name in the same folder before recording it as private
-                File pmedia = new File(superCustomMedia[0].getMediaPath());
+                File originalFile = new File(superCustomMedia[0].getMediaPath());
                 // The copy goes under a 30-character random name in the same folder. It is
                 // recorded as private only if the copy reports success and the new file exists.
                 // The original is left in place here.
-                File nmedia = new File(pmedia.getParent() + File.separator + new RandomNameGen(30).generate());
-                if (FileUtils.copyFile(pmedia.getAbsolutePath(), nmedia.getAbsolutePath())) {
-                    if (nmedia.exists()) {
-                        dbHelper.addPrivateMedia(superCustomMedia[0], nmedia.getAbsolutePath());
+                File copiedFile = new File(originalFile.getParent() + File.separator + new RandomNameGen(30).generate());
+                if (FileUtils.copyFile(originalFile.getAbsolutePath(), copiedFile.getAbsolutePath())) {
+                    if (copiedFile.exists()) {
+                        dbHelper.addPrivateMedia(superCustomMedia[0], copiedFile.getAbsolutePath());
                         return "success";
                     }
 
@@ -614,7 +614,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
 
                         adapter.notifyDataSetChanged();
                         counterText.setText(viewPager.getCurrentItem() + 1 + " of " + mediaList.size());
-                        Toast.makeText(activity, "Added into private", 0).show();
+                        Toast.makeText(activity, "Added into private", Toast.LENGTH_SHORT).show();
                     }
 
                     // Once the last item is hidden, the screen closes instead of showing an empty
@@ -689,7 +689,7 @@ public class Video_ShowImageActivity extends AppCompatActivity implements View.O
             } catch (Exception e) {
             }
 
-            Toast.makeText(activity, deleted ? "Delete successful" : "Delete failed", 0).show();
+            Toast.makeText(activity, deleted ? "Delete successful" : "Delete failed", Toast.LENGTH_SHORT).show();
             DialogUtils.dismiss(dialog);
             // Once the last item is deleted, the screen closes instead of showing an empty pager.
             if (mediaList.size() <= 0) {

@@ -80,14 +80,14 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
         RelativeLayout adtext = findViewById(R.id.adtext);
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(AdManager.getInstance().getBannerView(Video_WhatsappShowImageActivity.this, adtext));
-        // The caller must pass a non-empty "array" and a "wposition" inside it. Line 83 reads that
+        // The caller must pass a non-empty "array" and a "wposition" inside it. This reads that
         // entry with no bounds check.
         currentIndex = getIntent().getExtras().getInt("wposition", 0);
         showDownload = getIntent().getBooleanExtra("wtype", false);
         mediaItems = getIntent().getExtras().getParcelableArrayList("array");
         mediaFile = new File(mediaItems.get(currentIndex).getPath());
 
-        // This must run before line 124, which writes to titleView.
+        // This must run before the page count is written to titleView below.
         setupToolbar();
         if (showDownload) {
             findViewById(R.id.fabDownload).setVisibility(View.VISIBLE);
@@ -116,10 +116,10 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
                 clickDelete(view);
             }
         });
-        String string = mediaItems.get(currentIndex).getPath();
+        String path = mediaItems.get(currentIndex).getPath();
         // Videos are told apart by a case-sensitive file suffix. The same four suffixes are
         // checked on page change and in the adapter, so keep all three lists the same.
-        if (string.endsWith(".mp4") || string.endsWith(".mkv") || string.endsWith(".wmv") || string.endsWith(".3gp")) {
+        if (path.endsWith(".mp4") || path.endsWith(".mkv") || path.endsWith(".wmv") || path.endsWith(".3gp")) {
             findViewById(R.id.fabSetas).setVisibility(View.GONE);
         } else {
             findViewById(R.id.fabSetas).setVisibility(View.VISIBLE);
@@ -156,8 +156,8 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
                 // delete all act on mediaFile.
                 mediaFile = new File(mediaItems.get(position).getPath());
                 titleView.setText("" + (position + 1) + " OF " + mediaItems.size());
-                String string = mediaItems.get(position).getPath();
-                if (string.endsWith(".mp4") || string.endsWith(".mkv") || string.endsWith(".wmv") || string.endsWith(".3gp")) {
+                String path = mediaItems.get(position).getPath();
+                if (path.endsWith(".mp4") || path.endsWith(".mkv") || path.endsWith(".wmv") || path.endsWith(".3gp")) {
                     findViewById(R.id.fabSetas).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.fabSetas).setVisibility(View.VISIBLE);
@@ -178,25 +178,25 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
          */
         public ArrayList<WhatsappModel> items;
 
-        public SlidePagerAdapter(Context context2, ArrayList<WhatsappModel> list) {
-            this.context = context2;
+        public SlidePagerAdapter(Context context, ArrayList<WhatsappModel> list) {
+            this.context = context;
             this.items = list;
-            this.inflater = LayoutInflater.from(context2);
+            this.inflater = LayoutInflater.from(context);
         }
 
         public int getItemPosition(Object obj) {
-            // -2 is PagerAdapter.POSITION_NONE, so every page is rebuilt on notifyDataSetChanged.
+            // POSITION_NONE makes every page rebuild on notifyDataSetChanged.
             // After a delete, no page keeps showing a removed item.
-            return -2;
+            return POSITION_NONE;
         }
 
         @SuppressLint("WrongConstant")
         public Object instantiateItem(ViewGroup viewGroup, final int i) {
-            View inflate = this.inflater.inflate(R.layout.item_slide_pager, viewGroup, false);
-            PhotoView photoView = inflate.findViewById(R.id.image);
-            ImageView imageView = inflate.findViewById(R.id.ivVideo);
-            String string = this.items.get(i).getPath();
-            if (string.endsWith(".mp4") || string.endsWith(".mkv") || string.endsWith(".wmv") || string.endsWith(".3gp")) {
+            View page = this.inflater.inflate(R.layout.item_slide_pager, viewGroup, false);
+            PhotoView photoView = page.findViewById(R.id.image);
+            ImageView imageView = page.findViewById(R.id.ivVideo);
+            String path = this.items.get(i).getPath();
+            if (path.endsWith(".mp4") || path.endsWith(".mkv") || path.endsWith(".wmv") || path.endsWith(".3gp")) {
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
@@ -216,9 +216,9 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
 
             // The view is attached here and removed again in destroyItem(), which also receives the view as
             // the page object.
-            viewGroup.addView(inflate, 0);
-            inflate.setTag(Integer.valueOf(i));
-            return inflate;
+            viewGroup.addView(page, 0);
+            page.setTag(Integer.valueOf(i));
+            return page;
         }
 
         public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
@@ -263,20 +263,20 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
         String path = String.valueOf(filefolder0);
 
 
-        File file22 = new File(path + "/" + file.getName());
+        File savedFile = new File(path + "/" + file.getName());
 
 
-        if (FileUtils.copyFile(file.getAbsolutePath(), file22.getAbsolutePath())) {
-            if (file22.exists()) {
-                Toast.makeText(this, "Download successfully", 0).show();
-                FileUtils.scanFile(this, file22);
+        if (FileUtils.copyFile(file.getAbsolutePath(), savedFile.getAbsolutePath())) {
+            if (savedFile.exists()) {
+                Toast.makeText(this, "Download successfully", Toast.LENGTH_SHORT).show();
+                FileUtils.scanFile(this, savedFile);
                 try {
                     // After a copy, the download list is rebuilt from the folder contents. It is
                     // only shown again if a download adapter is registered.
                     MediaCache.downloadList.clear();
                     // "mounted" is the value of Environment.MEDIA_MOUNTED.
                     if (!Environment.getExternalStorageState().equals("mounted")) {
-                        Toast.makeText(this, "Error! No SDCARD Found!", 1).show();
+                        Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
                         return;
                     }
                     file_path0 = Environment.getExternalStorageDirectory().toString() + ("/Gallery/WDownload/");
@@ -412,7 +412,7 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
             // Open WhatsApp
             startActivity(sendIntent);
         } else {
-            Toast.makeText(this, "Something went wrong", 0).show();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
     }
 

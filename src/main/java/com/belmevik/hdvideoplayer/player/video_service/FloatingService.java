@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -63,13 +64,13 @@ public class FloatingService extends Service {
 
     private FrameLayout floatingFrame;
     private PlayerView playerView;
-    private TrackSelector dataSourceFactory;
+    private TrackSelector trackSelector;
    public RelativeLayout controlLayout;
     private RelativeLayout rootContainer;
     private ImageView backButton, screenSizeButton, closeButton;
     public ImageView playButton, pauseButton;
     private String videoUrl;
-    private long duration;
+    private long resumePosition;
     private TextView nameText;
     public SeekBar progressSeekBar;
     public AudioManager audioManager;
@@ -83,7 +84,7 @@ public class FloatingService extends Service {
     private DbHelper dbHelper;
     public boolean showVolumePanel;
     public LinearLayout volumeLayout;
-    private DataSource.Factory httpDataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     public View floatingView;
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
@@ -133,18 +134,18 @@ public class FloatingService extends Service {
             floatingView = LayoutInflater.from(this).inflate(R.layout.video_floating_service_layout, null);
 
 
-            int LAYOUT_FLAG;
+            int windowType;
             // Overlay windows need TYPE_APPLICATION_OVERLAY from API 26 on, and TYPE_PHONE before
             // that.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+                windowType = WindowManager.LayoutParams.TYPE_PHONE;
             }
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    LAYOUT_FLAG,
+                    windowType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
             // With top-left gravity, x and y are pixel offsets from the screen's top-left corner,
@@ -249,7 +250,7 @@ public class FloatingService extends Service {
             // video_url is the file path or URI to play. video_duration is the resume position in
             // ms handed to seekTo. v_position is passed back to the activity unchanged.
             videoUrl = intent.getStringExtra("video_url");
-            duration = intent.getLongExtra("video_duration",0);
+            resumePosition = intent.getLongExtra("video_duration",0);
             videoPosition = intent.getIntExtra("v_position", 0);
         }
 
@@ -420,16 +421,16 @@ public class FloatingService extends Service {
             // caught below, so no player is created.
             nameText.setText(new File(videoUrl).getName());
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
-            dataSourceFactory = new DefaultTrackSelector(videoTrackSelectionFactory);
-            httpDataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
+            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
             Uri uri = Uri.parse(videoUrl);
             MediaSource mediaSource = buildMediaSource(uri);
-            player = new SimpleExoPlayer.Builder(this).setTrackSelector(dataSourceFactory).build();
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             playerView.setPlayer(player);
             player.prepare(mediaSource, true, false);
             // The seek comes after prepare, so the resume position from the intent wins over the
             // start position.
-            player.seekTo(duration);
+            player.seekTo(resumePosition);
             player.setPlayWhenReady(true);
             setupPlayerListeners();
         }catch (Exception e){
@@ -439,7 +440,7 @@ public class FloatingService extends Service {
     }
 
     private MediaSource buildMediaSource(Uri uri) {
-        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(httpDataSourceFactory);
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
         mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
         return mediaSourceFactory.createMediaSource(uri);
     }
@@ -461,7 +462,7 @@ public class FloatingService extends Service {
                                 if (player != null) {
                                     // At the end, playback returns to the start of the first
                                     // window.
-                                    player.seekTo(0, -9223372036854775807L);
+                                    player.seekTo(0, C.TIME_UNSET);
                                 }
                                 break;
                         }
@@ -549,7 +550,7 @@ public class FloatingService extends Service {
             player.release();
             // player is nulled so later null checks skip the released instance.
             player = null;
-            dataSourceFactory = null;
+            trackSelector = null;
         }
     }
 
@@ -599,7 +600,7 @@ public class FloatingService extends Service {
      */
     public int calcPercentage(long currentPosition, long duration) {
         double value = (double) (int) (currentPosition / 1000) / (int) (duration / 1000);
-        double a = (value * 100);
-        return Double.valueOf(a).intValue();
+        double percent = (value * 100);
+        return Double.valueOf(percent).intValue();
     }
 }
