@@ -190,7 +190,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (str != null && str.equals("success")) {
                     AlbumAdapter.this.albums.remove(this.album);
                     AlbumAdapter.this.notifyDataSetChanged();
-                    Toast.makeText(AlbumAdapter.this.activity, "Added to private", 0).show();
+                    Toast.makeText(AlbumAdapter.this.activity, "Added to private", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -248,7 +248,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (str != null && str.equals("success")) {
                     AlbumAdapter.this.albums.remove(this.album);
                     AlbumAdapter.this.notifyDataSetChanged();
-                    Toast.makeText(AlbumAdapter.this.activity, "Delete successful", 0).show();
+                    Toast.makeText(AlbumAdapter.this.activity, "Delete successful", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

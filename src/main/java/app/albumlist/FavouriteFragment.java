@@ -64,7 +64,7 @@ public class FavouriteFragment extends Fragment {
         this.emptyLayout = (LinearLayout) rootview.findViewById(R.id.llNomedia);
 
         gridView.setNumColumns(1);
-        gridView.setChoiceMode(3);
+        gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         // Selection handling is installed only after the first load completes.
         gridView.setMultiChoiceModeListener(null);
         gridView.setTextFilterEnabled(true);
@@ -184,7 +184,7 @@ public class FavouriteFragment extends Fragment {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     try {
                         mmr.setDataSource(this.context, Uri.fromFile(new File(FavouriteHolder.items.get(position).getMediaPath())));
-                        Long.parseLong(mmr.extractMetadata(9));
+                        Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     } catch (Exception e) {
                         // A missing file or one without a duration still gets its row.
                     }
@@ -293,7 +293,7 @@ public class FavouriteFragment extends Fragment {
                 long milliSeconds;
                 try {
                     retriever.setDataSource(this.item.getMediaPath());
-                    String time = String.valueOf(Long.parseLong(retriever.extractMetadata(9)));
+                    String time = String.valueOf(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     if (time != null) {
                         // Integer.parseInt caps this at 2,147,483,647 ms, about 24.8 days. Longer
                         // values throw and end as "00:00".

@@ -126,7 +126,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
             public void onShow() {
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             recyclerView.setNestedScrollingEnabled(true);
         }
         progressBar = rootView.findViewById(R.id.progress);
@@ -439,7 +439,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                             notCopied.show();
                         } else if (FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath()) && dstFile.exists()) {
                             FileUtils.scanFile(getActivity(), dstFile);
-                            Snackbar dpCopied = Snackbar.make(recyclerView, "Copied Sucessfully.", 0);
+                            Snackbar dpCopied = Snackbar.make(recyclerView, "Copied Sucessfully.", Snackbar.LENGTH_LONG);
                             dpCopied.setAction("Okay", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1139,7 +1139,7 @@ public class MomentFragment extends Fragment implements SelectionListener {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     retriever.setDataSource(ExtraKeys.momentVideos.get(position).getMediaPath());
-                    String time = String.valueOf(Long.parseLong(retriever.extractMetadata(9)));
+                    String time = String.valueOf(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     if (time != null) {
                         long duration = Integer.parseInt(time);
                         if (TimeUnit.MILLISECONDS.toHours(duration) > 0) {

@@ -47,7 +47,7 @@ public class VideoAlbumFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.video_fragment_album2, container, false);
         recyclerView = rootView.findViewById(R.id.gvAlbum);
         // View.setNestedScrollingEnabled exists from API 21, hence the version guard.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             recyclerView.setNestedScrollingEnabled(true);
 
         sortLayout = rootView.findViewById(R.id.llSort);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -59,7 +60,7 @@ public class Video_ChangePassActivity extends AppCompatActivity implements Setup
     @Override
     @SuppressLint("WrongConstant")
     public void onPinConfirmed(String pin) {
-        Toast.makeText(this.activity, "Password changed successfully", 0).show();
+        Toast.makeText(this.activity, "Password changed successfully", Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -80,10 +81,9 @@ public class Video_ChangePassActivity extends AppCompatActivity implements Setup
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.video_activity_change_pass);
-        // 1024 is the fullscreen window flag and 128 keeps the screen on while this activity is
-        // shown.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        // The screen stays on while this activity is shown.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setupViews();
     }
 

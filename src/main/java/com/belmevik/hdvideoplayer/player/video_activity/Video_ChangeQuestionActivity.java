@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,7 +62,7 @@ public class Video_ChangeQuestionActivity extends AppCompatActivity {
                 // Only an exactly empty answer is rejected; an answer made only of spaces is
                 // accepted and saved.
                 if (Video_ChangeQuestionActivity.this.answerEdit.getText().toString().equals("")) {
-                    Toast.makeText(Video_ChangeQuestionActivity.this.activity, "Please write your answer", 0).show();
+                    Toast.makeText(Video_ChangeQuestionActivity.this.activity, "Please write your answer", Toast.LENGTH_SHORT).show();
                 } else {
                     Video_ChangeQuestionActivity.this.saveSecurityAnswer();
                 }
@@ -74,7 +76,7 @@ public class Video_ChangeQuestionActivity extends AppCompatActivity {
      */
     @SuppressLint("WrongConstant")
     public void saveSecurityAnswer() {
-        Toast.makeText(this.activity, "Security question changed successfully", 0).show();
+        Toast.makeText(this.activity, "Security question changed successfully", Toast.LENGTH_SHORT).show();
         PrefUtil.putString(this.activity, "SecurityQue", SecurityQuestions.getQuestions().get(this.questionSpinner.getSelectedIndex()));
         PrefUtil.putString(this.activity, "SecurityAns", this.answerEdit.getText().toString());
         finish();
@@ -89,12 +91,11 @@ public class Video_ChangeQuestionActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 removes the title bar; it has to be requested before setContentView or the
-        // call throws.
-        requestWindowFeature(1);
+        // The title bar has to be removed before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.video_activity_change_question);
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setupToolbar();
         setupViews();
         setupSendListener();
@@ -106,9 +107,8 @@ public class Video_ChangeQuestionActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's back arrow, which is treated the same as
-        // the back button.
-        if (menuItem.getItemId() == 16908332) {
+        // The toolbar's back arrow is treated the same as the back button.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);

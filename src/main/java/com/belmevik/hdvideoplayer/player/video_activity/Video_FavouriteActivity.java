@@ -16,6 +16,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -75,9 +77,8 @@ public class Video_FavouriteActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        // 1024 is the fullscreen window flag.
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.video_activity_favourite);
         this.activity = this;
         setupToolbar();
@@ -85,9 +86,9 @@ public class Video_FavouriteActivity extends AppCompatActivity {
         gridView = (GridView) findViewById(R.id.gridFav);
         this.emptyLayout = (LinearLayout) findViewById(R.id.llNomedia);
         gridView.setNumColumns(1);
-        // Mode 3 is multiple-choice modal: a long press starts an action mode. The real listener
+        // In multiple-choice modal mode a long press starts an action mode. The real listener
         // is set only after the first load finishes.
-        gridView.setChoiceMode(3);
+        gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setMultiChoiceModeListener(null);
         gridView.setTextFilterEnabled(true);
         // This adapter is not attached to the grid; LoadFavouritesTask attaches a fresh one once
@@ -103,7 +104,7 @@ public class Video_FavouriteActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return false;
         }
         onBackPressed();
@@ -321,7 +322,7 @@ public class Video_FavouriteActivity extends AppCompatActivity {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         try {
                             mediaMetadataRetriever.setDataSource(this.activity, Uri.fromFile(new File(FavouriteHolder.items.get(position).getMediaPath())));
-                            Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                            Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         } catch (Exception e) {
                             // A missing file or one without a duration still gets its row.
                         }
@@ -402,7 +403,7 @@ public class Video_FavouriteActivity extends AppCompatActivity {
                 } else {
                     Video_FavouriteActivity.this.emptyLayout.setVisibility(0);
                 }
-                Toast.makeText(Video_FavouriteActivity.this, "Favourite Item removed", 0).show();
+                Toast.makeText(Video_FavouriteActivity.this, "Favourite Item removed", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

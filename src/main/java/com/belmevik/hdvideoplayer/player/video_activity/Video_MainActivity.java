@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -124,8 +126,7 @@ public class Video_MainActivity extends AppCompatActivity {
                 // This check uses the raw text. An empty name resolves to the storage root, which
                 // exists, so an empty name is rejected with the toast.
                 if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + editText.getText() + "/").exists()) {
-                    // 0 is Toast.LENGTH_SHORT, passed as a raw int, hence the lint suppression.
-                    Toast.makeText(Video_MainActivity.this, "Folder is Already Exist, Try New", 0).show();
+                    Toast.makeText(Video_MainActivity.this, "Folder is Already Exist, Try New", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String folderName = editText.getText().toString();
@@ -199,10 +200,9 @@ public class Video_MainActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // 1 is FEATURE_NO_TITLE and has to be requested before setContentView, or the window
-        // throws. 1024 is FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        // FEATURE_NO_TITLE has to be requested before setContentView, or the window throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.video_activity_main);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adtext);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(AdManager.getInstance().getBannerView(this, relativeLayout));

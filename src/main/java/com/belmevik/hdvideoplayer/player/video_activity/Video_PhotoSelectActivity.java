@@ -19,6 +19,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -67,9 +69,8 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
         mAlbumItemGridLayout = (GridView) findViewById(R.id.gvAlbumItem);
         // 8 is View.GONE; the empty-state text starts hidden until onCreate finds the list empty.
         findViewById(R.id.tvNodata).setVisibility(8);
-        // 3 is CHOICE_MODE_MULTIPLE_MODAL; the real listener is attached in onCreate, and only
-        // when the list has items.
-        mAlbumItemGridLayout.setChoiceMode(3);
+        // The real listener is attached in onCreate, and only when the list has items.
+        mAlbumItemGridLayout.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         mAlbumItemGridLayout.setMultiChoiceModeListener(null);
         mAlbumItemGridLayout.setTextFilterEnabled(true);
         mAlbumItemGridLayout.setNumColumns(3);
@@ -147,8 +148,7 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
                 }
             }
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "Grant Permission", 0).show();
+            Toast.makeText(activity, "Grant Permission", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -173,10 +173,9 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; window features must be requested
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.video__album_item);
 
         final String folderName = getIntent().getStringExtra("folderName");
@@ -314,8 +313,7 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's up button.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return false;
         }
         startActivity(new Intent(this, Video_MainActivity.class));
@@ -475,7 +473,7 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
             FileUtils.loadFolderVideos(Video_PhotoSelectActivity.this);
             VideoAlbumFragment.adapter.notifyDataSetChanged();
             Video_PhotoSelectActivity.this.mAdapter.notifyDataSetChanged();
-            Toast.makeText(Video_PhotoSelectActivity.this, failed ? "Copy failed" : "Copy successful", 0).show();
+            Toast.makeText(Video_PhotoSelectActivity.this, failed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
             DialogUtils.dismiss(this.progressDialog);
             Video_PhotoSelectActivity.this.startActivity(new Intent(Video_PhotoSelectActivity.this, Video_MainActivity.class));
         }

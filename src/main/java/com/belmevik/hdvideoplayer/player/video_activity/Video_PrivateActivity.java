@@ -161,9 +161,9 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
         this.progressBar = (DotProgressBar) findViewById(R.id.progress);
         this.gridView = (GridView) findViewById(R.id.gvPrivate);
         this.gridView.setNumColumns(1);
-        this.gridView.setChoiceMode(3);
+        this.gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.gridView.setMultiChoiceModeListener(null);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.gridView.setNestedScrollingEnabled(true);
         }
         this.noMediaLayout = (LinearLayout) findViewById(R.id.rlNoMedia);
@@ -498,7 +498,7 @@ public class Video_PrivateActivity extends AppCompatActivity implements Authenti
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     retriever.setDataSource(mediaList.get(this.position).getMediaNewPath());
-                    String time = retriever.extractMetadata(9);
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     String duration = String.valueOf(Long.parseLong(time));
                     if (duration != null) {
                         long millis = (long) Integer.parseInt(duration);

@@ -274,8 +274,7 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
                     // After a copy, the download list is rebuilt from the folder contents. It is
                     // only shown again if a download adapter is registered.
                     MediaCache.downloadList.clear();
-                    // "mounted" is the value of Environment.MEDIA_MOUNTED.
-                    if (!Environment.getExternalStorageState().equals("mounted")) {
+                    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -372,7 +371,7 @@ public class Video_WhatsappShowImageActivity extends AppCompatActivity {
 
     public void reloadDownloads() {
         MediaCache.downloadList.clear();
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // This rescans the WDownload folder under a folder named after app_name, then fills
             // MediaCache.downloadList from its files.
             String file_path = Environment.getExternalStorageDirectory().toString() + ("/" + getResources().getString(R.string.app_name) + "/WDownload/");

@@ -15,6 +15,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,7 +129,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                                 ExtraKeys.privateMediaList.remove(currentPosition);
                                 adapter.notifyDataSetChanged();
                                 titleText.setText((viewPager.getCurrentItem() + 1) + " OF " + ExtraKeys.privateMediaList.size());
-                                Toast.makeText(activity, "Delete successful", 0).show();
+                                Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
                                 if (ExtraKeys.privateMediaList.size() <= 0) {
                                     finish();
                                 }
@@ -146,7 +148,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
             case R.id.llEdit:
                 findViewById(R.id.llEdit).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.video_bounce));
                 if (ExtraKeys.privateMediaList.get(viewPager.getCurrentItem()).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                    Toast.makeText(activity, "video can not edit", 0).show();
+                    Toast.makeText(activity, "video can not edit", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -178,8 +180,8 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.video_activity_show_private_image);
         this.mainBg = (RelativeLayout) findViewById(R.id.main_bg);
         this.database = new DbHelper(this.activity);
@@ -289,7 +291,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                                 DialogUtils.dismiss(dialog);
                                 return;
                             }
-                            Toast.makeText(Video_superShowPrivateImageActivity.this.activity, "Try different name", 0).show();
+                            Toast.makeText(Video_superShowPrivateImageActivity.this.activity, "Try different name", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -341,7 +343,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                                 ExtraKeys.privateMediaList.remove(currentPosition);
                                 adapter.notifyDataSetChanged();
                                 titleText.setText((viewPager.getCurrentItem() + 1) + " OF " + ExtraKeys.privateMediaList.size());
-                                Toast.makeText(activity, "Delete successful", 0).show();
+                                Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
                                 if (ExtraKeys.privateMediaList.size() <= 0) {
                                     finish();
                                 }
@@ -464,7 +466,7 @@ public class Video_superShowPrivateImageActivity extends AppCompatActivity imple
                             ExtraKeys.privateMediaList.remove(currentPosition);
                             adapter.notifyDataSetChanged();
                             titleText.setText((viewPager.getCurrentItem() + 1) + " OF " + ExtraKeys.privateMediaList.size());
-                            Toast.makeText(activity, "Remove from private", 0).show();
+                            Toast.makeText(activity, "Remove from private", Toast.LENGTH_SHORT).show();
                         }
                         if (ExtraKeys.privateMediaList.size() <= 0) {
                             finish();
