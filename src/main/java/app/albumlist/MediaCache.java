@@ -27,13 +27,10 @@ import java.util.ArrayList;
  */
 public class MediaCache extends Fragment {
     /**
-     * The saved statuses. The status viewer refills it after a download or delete.
+     * The saved statuses. Wa_Status fills it, and the status viewer refills it after a download or
+     * delete.
      */
     public static ArrayList<WhatsappModel> downloadList = new ArrayList<>();
-    /**
-     * The same list as downloadList: Wa_Status fills it under this name.
-     */
-    public static ArrayList<WhatsappModel> savedStatuses = downloadList;
     public static StatusAdapter downloadAdapter;
 
     @Override

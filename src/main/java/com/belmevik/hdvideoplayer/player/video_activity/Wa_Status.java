@@ -30,7 +30,7 @@ import app.albumlist.VideoFragment;
 
 /**
  * Hosts three tabs (photo, video, creation) in a ViewPager with custom tab labels, and fills
- * MediaCache.savedStatuses from disk on creation.
+ * MediaCache.downloadList from disk on creation.
  */
 public class Wa_Status extends AppCompatActivity {
     private Toolbar toolbar;
@@ -104,7 +104,7 @@ public class Wa_Status extends AppCompatActivity {
      * mounted or the WDownload folder is missing, the list stays empty.
      */
     public void loadStatuses() {
-        MediaCache.savedStatuses.clear();
+        MediaCache.downloadList.clear();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = new File(Environment.getExternalStorageDirectory().toString()+"/"+getResources().getString(R.string.app_name)+"/WDownload/");
             if (file.isDirectory()) {
@@ -113,7 +113,7 @@ public class Wa_Status extends AppCompatActivity {
                 if (listFile != null) {
                     for (int i = 0; i < listFile.length; i++) {
                         String path = listFile[i].getAbsolutePath();
-                        MediaCache.savedStatuses.add(new WhatsappModel(listFile[i].getAbsolutePath(), true));
+                        MediaCache.downloadList.add(new WhatsappModel(listFile[i].getAbsolutePath(), true));
                     }
                 }
             }
