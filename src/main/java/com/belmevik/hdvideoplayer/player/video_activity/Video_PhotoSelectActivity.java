@@ -61,19 +61,19 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
     public boolean inSelectionMode;
 
     public MediaAdapter mAdapter;
-    public GridView mAlbumItemGridLayout;
+    public GridView gridView;
 
     DotProgressBar progressBar;
     private Toolbar toolbar;
     private void initGridView() {
-        mAlbumItemGridLayout = (GridView) findViewById(R.id.gvAlbumItem);
+        gridView = findViewById(R.id.gvAlbumItem);
         // 8 is View.GONE; the empty-state text starts hidden until onCreate finds the list empty.
         findViewById(R.id.tvNodata).setVisibility(8);
         // The real listener is attached in onCreate, and only when the list has items.
-        mAlbumItemGridLayout.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        mAlbumItemGridLayout.setMultiChoiceModeListener(null);
-        mAlbumItemGridLayout.setTextFilterEnabled(true);
-        mAlbumItemGridLayout.setNumColumns(3);
+        gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+        gridView.setMultiChoiceModeListener(null);
+        gridView.setTextFilterEnabled(true);
+        gridView.setNumColumns(3);
     }
 
     private void initToolbar() {
@@ -210,10 +210,10 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
         } else if (mediaList.size() > 0) {
             mAdapter = null;
             mAdapter = new MediaAdapter(this);
-            mAlbumItemGridLayout.setAdapter(mAdapter);
+            gridView.setAdapter(mAdapter);
 
 
-            mAlbumItemGridLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                     // Grid positions equal mediaList indices, because the adapter maps each
@@ -247,7 +247,7 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
             });
 
 
-            this.mAlbumItemGridLayout.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
+            this.gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
                 @Override
                 public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
                     int itemId = menuItem.getItemId();
@@ -299,7 +299,7 @@ public class Video_PhotoSelectActivity extends AppCompatActivity {
                 public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
                     // The title uses the grid's own checked count; the adapter keeps a mirror of
                     // it for drawing overlays and for the copy task.
-                    actionMode.setTitle(Video_PhotoSelectActivity.this.mAlbumItemGridLayout.getCheckedItemCount() + " Selected");
+                    actionMode.setTitle(Video_PhotoSelectActivity.this.gridView.getCheckedItemCount() + " Selected");
                     Video_PhotoSelectActivity.this.mAdapter.setItemChecked(position, checked);
                 }
             });

@@ -286,7 +286,7 @@ public class StartAndFoldersTest {
         request = shadowOf(picker.get()).getLastRequestedPermission();
         picker.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
         idle();
-        assertEquals(2, picker.get().mAlbumItemGridLayout.getAdapter().getCount());
+        assertEquals(2, picker.get().gridView.getAdapter().getCount());
     }
 
     @Test
@@ -501,10 +501,10 @@ public class StartAndFoldersTest {
 
         Video_PhotoSelectActivity select = Robolectric.buildActivity(Video_PhotoSelectActivity.class, intent).setup().get();
         idle();
-        assertEquals(4, select.mAlbumItemGridLayout.getAdapter().getCount());
+        assertEquals(4, select.gridView.getAdapter().getCount());
         for (int i = 0; i < select.mediaList.size(); i++) {
             if (select.mediaList.get(i).getMediaPath().endsWith("/trip.mp4")) {
-                select.mAlbumItemGridLayout.setItemChecked(i, true);
+                select.gridView.setItemChecked(i, true);
             }
         }
         assertTrue(select.actionMode != null);
